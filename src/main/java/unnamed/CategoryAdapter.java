@@ -66,7 +66,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             @Override
             public void onClick(View v) {
                 // The ad call runs before the category screen is started, on every tap.
-                AdManager.show(context, prefs);
+                AdManager.showAd(context, prefs);
                 // The category is looked up again at click time, using the position captured when
                 // the row was bound.
                 CategoryModel category = categories.get(position);

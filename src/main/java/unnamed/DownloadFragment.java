@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -211,7 +212,7 @@ public class DownloadFragment extends Fragment {
                     videoViewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            DialogBuilder.Builder builder = new DialogBuilder.Builder(getActivity());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setTitle("Confirm Delete...");
                             builder.setMessage("Are you sure you want delete this?");
                             builder.setIcon(R.mipmap.ic_delete);

@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
+import com.squareup.picasso.Transformation;
+
 /**
  * A cornered bitmap transformer.
  * Transforms an image to give it round corners.
@@ -62,7 +64,7 @@ public class RoundedCornersTransformation implements Transformation {
 	}
 
 	@Override
-	public String getKey() {
+	public String key() {
 		// The key is the same for every radius and margin.
 		return "rounded";
 	}

@@ -133,7 +133,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Base
                 videoViewHolder.layoutItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AdManager.show(context, prefs);
+                        AdManager.showAd(context, prefs);
                         // Status "3" entries open their tag as an external link. All others play
                         // inside the app.
                         if (video.getStatus().equals("3")) {

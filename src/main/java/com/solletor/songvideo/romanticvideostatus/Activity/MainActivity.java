@@ -40,6 +40,7 @@ import unnamed.DownloadFragment;
 import unnamed.LatestFragment;
 import unnamed.PopularFragment;
 import unnamed.TabItem;
+import unnamed.TabViewPager;
 
 /**
  * Home screen with four tabs (latest, category, popular, download), kept in step across a
@@ -48,6 +49,7 @@ import unnamed.TabItem;
 public class MainActivity extends BaseActivity {
     private static String logTag = "AlbumsAct";
     public static AHBottomNavigation bottomNavigation;
+    public static TabViewPager tabPagerAdapter;
     LatestFragment latestFragment;
     CategoryFragment categoryFragment;
     PopularFragment popularFragment;
@@ -154,6 +156,7 @@ public class MainActivity extends BaseActivity {
         getActionBarWrapper().setHomeButtonEnabled(true);
         loadNativeBannerAd();
         viewPager = (ViewPager) findViewById(R.id.pager);
+        tabPagerAdapter = (TabViewPager) viewPager;
         // getItem returns the fragment fields, which are assigned further down; they must be set
         // before the pager's first layout asks for pages.
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
@@ -163,7 +166,7 @@ public class MainActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(4);
 
         bottomNavigation = (AHBottomNavigation) findViewById(R.id.bottom_navigation);
-        bottomNavigation.setTitleState(AHBottomNavigation.c.ALWAYS_SHOW);
+        bottomNavigation.setTitleState(AHBottomNavigation.TitleState.ALWAYS_SHOW);
 
         // Create items
         TabItem latestItem = new TabItem(R.string.latest, R.mipmap.ic_latest_tab, R.color.tab);
@@ -173,10 +176,10 @@ public class MainActivity extends BaseActivity {
 
 
         // Add items
-        bottomNavigation.a(latestItem);
-        bottomNavigation.a(categoryItem);
-        bottomNavigation.a(popularItem);
-        bottomNavigation.a(downloadItem);
+        bottomNavigation.addItem(latestItem);
+        bottomNavigation.addItem(categoryItem);
+        bottomNavigation.addItem(popularItem);
+        bottomNavigation.addItem(downloadItem);
 
 
         // Set background color
@@ -193,9 +196,9 @@ public class MainActivity extends BaseActivity {
 
 
         // Set listeners
-        bottomNavigation.setOnTabSelectedListener(new AHBottomNavigation.b() {
+        bottomNavigation.setOnTabSelectedListener(new AHBottomNavigation.OnTabSelectedListener() {
             @Override
-            public boolean a(int position, boolean wasSelected) {
+            public boolean onTabSelected(int position, boolean wasSelected) {
                 // Only moves the pager; onPageSelected then syncs the bar, shows the ad and
                 // refreshes downloads. Every branch returns true, so each tap is accepted.
                 viewPager.setCurrentItem(position);
@@ -224,7 +227,7 @@ public class MainActivity extends BaseActivity {
                 // Remembered so onResume knows whether the download tab is showing.
                 currentPage = position;
                 bottomNavigation.setCurrentItem(position);
-                bottomNavigation.a(true);
+                bottomNavigation.restoreBottomNavigation(true);
                 if (position == 0) {
                 } else if (position == 1) {
                 } else if (position == 2) {

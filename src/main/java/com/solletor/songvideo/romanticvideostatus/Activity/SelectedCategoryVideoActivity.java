@@ -289,7 +289,7 @@ public class SelectedCategoryVideoActivity extends BaseActivity implements Swipe
         setContentView(R.layout.selectedcategoryvideo_activity);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
+        setToolbar(toolbar);
         loadNativeAd();
 
         preferences = getPreferences(MODE_PRIVATE);
@@ -307,7 +307,7 @@ public class SelectedCategoryVideoActivity extends BaseActivity implements Swipe
         }
         ActionBarWrapper actionBarWrapper = getActionBarWrapper();
         actionBarWrapper.setTitle(categoryName);
-        actionBarWrapper.setHomeEnabled(true);
+        actionBarWrapper.setHomeButtonEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -1125,12 +1125,12 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
     }
 
     @Override
-    public void onDownloadProgress(int id, long total, long current, int progress) {
+    public void onProgress(int id, long total, long current, int progress) {
 
     }
 
     @Override
-    public void onDownloadError(int ID, int errorCode, String errorMessage) {
+    public void onError(int ID, int errorCode, String errorMessage) {
 
     }
 
@@ -1161,7 +1161,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
     }
 
     @Override
-    public void onDownloadCancelled(int downloadId) {
+    public void onComplete(int downloadId) {
 
     }
 
@@ -1354,7 +1354,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_play_activity);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setActionBarToolbar(toolbar);
+        setToolbar(toolbar);
         setupNativeAd();
         // Mode 0 is the private, activity-scoped preference file. It is passed to every
         // AdManager.showAd call on this screen.

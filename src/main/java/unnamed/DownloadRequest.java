@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.net.Uri;
+
+/**
+ * One file to fetch: the source, where it is saved, its queue priority, retry policy, tag and
+ * callback, each set through a chained a(...) call.
+ */
+public class DownloadRequest {
+
+    public enum Priority {
+        LOW, NORMAL, HIGH
+    }
+
+    final Uri uri;
+    Uri destination;
+    Priority priority = Priority.NORMAL;
+    RetryPolicy retryPolicy = new DefaultRetryPolicy();
+    String tag;
+    DownloadCallback callback;
+    int id;
+    volatile boolean cancelled;
+
+    public DownloadRequest(Uri uri) {
+        this.uri = uri;
+    }
+
+    /**
+     * The file to write; its path is used, so a plain path parses as well as a file: URI.
+     */
+    public DownloadRequest a(Uri destination) {
+        this.destination = destination;
+        return this;
+    }
+
+    /**
+     * Higher priorities leave the queue first when every worker is busy.
+     */
+    public DownloadRequest a(Priority priority) {
+        this.priority = priority;
+        return this;
+    }
+
+    public DownloadRequest a(RetryPolicy retryPolicy) {
+        this.retryPolicy = retryPolicy;
+        return this;
+    }
+
+    public DownloadRequest a(String tag) {
+        this.tag = tag;
+        return this;
+    }
+
+    public DownloadRequest a(DownloadCallback callback) {
+        this.callback = callback;
+        return this;
+    }
+}

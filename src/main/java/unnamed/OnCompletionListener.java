@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when the video view reaches the end of its source.
+ */
+public interface OnCompletionListener {
+    void a();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when the video view fails to play its source; true marks the error as handled.
+ */
+public interface OnErrorListener {
+    boolean a(Exception e);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when the video view's source is ready to play.
+ */
+public interface OnPreparedListener {
+    void a();
+}

@@ -1,0 +1,14 @@
+// Stand-in for the ad SDK's NativeAdListener (an ad service, not rebuilt here).
+package com.facebook.ads;
+
+public interface NativeAdListener {
+    void onMediaDownloaded(Ad ad);
+
+    void onError(Ad ad, AdError error);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
