@@ -20,12 +20,8 @@ public class ActionBarWrapper {
         actionBar.setTitle(title);
     }
 
-    /**
-     * Shows the home (up) arrow as well, since the screens close on its click.
-     */
     public void setHomeButtonEnabled(boolean enabled) {
         actionBar.setHomeButtonEnabled(enabled);
-        actionBar.setDisplayHomeAsUpEnabled(enabled);
     }
 
     public void hide() {

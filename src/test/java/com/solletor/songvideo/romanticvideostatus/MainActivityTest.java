@@ -1,12 +1,15 @@
 package com.solletor.songvideo.romanticvideostatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.solletor.songvideo.romanticvideostatus.Activity.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,14 +17,34 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private MainActivity activity;
+    private AHBottomNavigation bar;
+    private ViewPager pager;
+
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        bar = activity.findViewById(R.id.bottom_navigation);
+        pager = activity.findViewById(R.id.pager);
+    }
 
     @Test
     public void startsWithTitleAndFourTabs() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("Romantic Video Status", activity.getSupportActionBar().getTitle());
-        AHBottomNavigation bar = activity.findViewById(R.id.bottom_navigation);
+        assertEquals(activity.getString(R.string.app_name), activity.getSupportActionBar().getTitle());
         assertEquals(4, bar.getItemsCount());
-        ViewPager pager = activity.findViewById(R.id.pager);
+        assertEquals("Latest", bar.getItem(0).getTitle(activity));
+        assertEquals("Download", bar.getItem(3).getTitle(activity));
         assertEquals(4, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void barAndPagerStayInStep() {
+        bar.getViewAtPosition(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pager.getCurrentItem());
+
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, bar.getCurrentItem());
     }
 }
