@@ -20,8 +20,12 @@ public class ActionBarWrapper {
         actionBar.setTitle(title);
     }
 
+    /**
+     * Shows the home (up) arrow as well; the screens' toolbars close them on its click.
+     */
     public void setHomeButtonEnabled(boolean enabled) {
         actionBar.setHomeButtonEnabled(enabled);
+        actionBar.setDisplayHomeAsUpEnabled(enabled);
     }
 
     public void hide() {

@@ -47,8 +47,8 @@ public class DownloadManager {
     }
 
     /**
-     * Cancels the request with this id; its partial file is deleted. Returns 1 when such a
-     * request was still running or queued, else 0.
+     * Cancels the request with this id; a partial file is deleted and no more callbacks come.
+     * Returns 1 when such a request had not ended yet, else 0.
      */
     public int a(int id) {
         DownloadRequest request = requests.remove(id);
@@ -104,13 +104,12 @@ public class DownloadManager {
                     if (request.cancelled) {
                         break;
                     }
-                    requests.remove(request.id);
                     post(new Runnable() {
                         @Override
                         public void run() {
                             request.callback.onComplete(request.id);
                         }
-                    });
+                    }, true);
                     return;
                 } catch (IOException e) {
                     errorCode = 0;
@@ -123,7 +122,6 @@ public class DownloadManager {
             }
             file.delete();
             if (!request.cancelled) {
-                requests.remove(request.id);
                 final int code = errorCode;
                 final String message = errorMessage;
                 post(new Runnable() {
@@ -131,7 +129,7 @@ public class DownloadManager {
                     public void run() {
                         request.callback.onError(request.id, code, message);
                     }
-                });
+                }, true);
             }
         }
 
@@ -157,7 +155,7 @@ public class DownloadManager {
                             public void run() {
                                 request.callback.onProgress(request.id, passedBytes, total, progress);
                             }
-                        });
+                        }, false);
                     }
                 }
             } finally {
@@ -167,16 +165,20 @@ public class DownloadManager {
         }
 
         /**
-         * Runs the callback on the main thread unless the request is cancelled by then.
+         * Runs the callback on the main thread unless the request is cancelled by then. The last
+         * callback also ends the request, so until it runs the request can still be cancelled.
          */
-        private void post(final Runnable callback) {
-            if (request.callback == null) {
-                return;
-            }
+        private void post(final Runnable callback, final boolean last) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!request.cancelled) {
+                    if (request.cancelled) {
+                        return;
+                    }
+                    if (last) {
+                        requests.remove(request.id);
+                    }
+                    if (request.callback != null) {
                         callback.run();
                     }
                 }

@@ -13,6 +13,8 @@ import com.solletor.songvideo.romanticvideostatus.Activity.MainActivity;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import contentapi.ContentApiServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,8 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app as its launcher would, under Robolectric (run it alone: see the README). It
- * prints the tabs' titles and leaves the screen in target/main-screen.png.
+ * Starts the replacement content API from stubs/, then the app as its launcher would, under
+ * Robolectric (run it alone: see the README). It prints the tabs' titles and leaves the screen in
+ * target/main-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +32,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        ContentApiServer.startAsProxy();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
