@@ -91,9 +91,10 @@ public class DownloadManager {
             for (int attempt = 0; attempt <= request.retryPolicy.getMaxRetries() && !request.cancelled; attempt++) {
                 HttpURLConnection connection = null;
                 try {
+                    int timeout = request.retryPolicy.getTimeout(attempt);
                     connection = (HttpURLConnection) new URL(request.uri.toString()).openConnection();
-                    connection.setConnectTimeout(request.retryPolicy.getTimeout(attempt));
-                    connection.setReadTimeout(request.retryPolicy.getTimeout(attempt));
+                    connection.setConnectTimeout(timeout);
+                    connection.setReadTimeout(timeout);
                     int status = connection.getResponseCode();
                     if (status < 200 || status >= 300) {
                         errorCode = status;

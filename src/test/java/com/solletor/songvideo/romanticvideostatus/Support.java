@@ -4,11 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import contentapi.ContentApiServer;
@@ -29,6 +32,16 @@ final class Support {
         }
         System.setProperty("http.proxyPort", String.valueOf(api.getPort()));
         return api;
+    }
+
+    /**
+     * Each test has its own external storage here, but FileProvider keeps the first one it saw
+     * for the rest of the class loader's life; this makes it look again.
+     */
+    static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /**

@@ -29,6 +29,7 @@ import com.facebook.ads.AdIconView;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.solletor.songvideo.romanticvideostatus.R;
+import com.solletor.songvideo.romanticvideostatus.Utility.OnClearFromRecentService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,6 +151,8 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // Cancels downloads and clears notifications when the task is removed from recents.
+        startService(new Intent(this, OnClearFromRecentService.class));
         preferences = getPreferences(MODE_PRIVATE);
         setToolbar((Toolbar) findViewById(R.id.toolbar));
         getActionBarWrapper().setTitle(R.string.app_name);

@@ -782,11 +782,11 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                     try {
 
                         Intent intent = new Intent();
-                        // The authority must match a FileProvider declared for the app, and the
-                        // file must lie under one of its configured paths. Otherwise getUriForFile
-                        // throws and the outer catch drops the tap. The read grant lets the chosen
-                        // player open the content URI.
-                        Uri uri = FileProvider.getUriForFile(getApplicationContext(), "com.videostatus.ajs.provider", new File(new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + getFileName(video.getVideoUrl())).toString()));
+                        // The app's own FileProvider serves the file under the name it was saved
+                        // as. A file outside its configured paths makes getUriForFile throw, and the
+                        // outer catch drops the tap. The read grant lets the chosen player open the
+                        // content URI.
+                        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + fileName).toString()));
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(uri, "video/mp4");
@@ -1071,7 +1071,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                     try {
 
                         Intent intent = new Intent();
-                        Uri uri = FileProvider.getUriForFile(getApplicationContext(), "com.videostatus.ajs.provider", new File(new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + getFileName(video.getVideoUrl())).toString()));
+                        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + fileName).toString()));
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(uri, "video/mp4");

@@ -1,0 +1,167 @@
+package com.solletor.songvideo.romanticvideostatus;
+
+import static com.solletor.songvideo.romanticvideostatus.Support.api;
+import static com.solletor.songvideo.romanticvideostatus.Support.waitFor;
+import static com.solletor.songvideo.romanticvideostatus.Support.waitForQuery;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.devbrackets.android.exomedia.ui.widget.VideoView;
+import com.solletor.songvideo.romanticvideostatus.Activity.VideoPlayActivity;
+import com.solletor.songvideo.romanticvideostatus.Utility.OnClearFromRecentService;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.BookmarkDbHelper;
+import unnamed.VideoModel;
+
+/**
+ * The player's download, cancel and open buttons, and the service that ends downloads with the
+ * task.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final File saved = new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/Rain Song.mp4");
+    private VideoPlayActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        api().getQueries().clear();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Support.forgetFileProviderRoots();
+    }
+
+    private void openPlayer() {
+        Intent intent = new Intent(app, VideoPlayActivity.class).putExtra("array", PlayerTest.rainSong());
+        activity = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+    }
+
+    private View view(int id) {
+        return activity.findViewById(id);
+    }
+
+    private NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private void waitForDownload() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view(R.id.video_downloadcomplete).getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    @Test
+    public void downloadSavesNotifiesBookmarksAndOpensThroughTheProvider() throws Exception {
+        openPlayer();
+        view(R.id.video_download).performClick();
+        assertEquals(View.VISIBLE, view(R.id.videolayout_progress).getVisibility());
+        assertEquals("Download Process", ShadowToast.getTextOfLatestToast());
+        waitForQuery("req=downlodsstatus&id=1");
+        waitForDownload();
+
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/media/rain song.mp4").toPath()), Files.readAllBytes(saved.toPath()));
+        assertEquals(100, ((NumberProgressBar) view(R.id.progressBarDownloadNumber)).getProgress());
+        assertEquals(View.GONE, view(R.id.videolayout_progress).getVisibility());
+        assertEquals(View.INVISIBLE, view(R.id.video_download).getVisibility());
+        Notification done = shadowOf(notifications()).getNotification(1);
+        assertEquals("Download complete", done.extras.getString(Notification.EXTRA_TEXT));
+        Intent reopen = shadowOf(done.contentIntent).getSavedIntent();
+        assertEquals(VideoPlayActivity.class.getName(), reopen.getComponent().getClassName());
+        assertEquals("1", ((VideoModel) reopen.getSerializableExtra("array")).getId());
+        assertEquals("1", new BookmarkDbHelper(app).getBookmarks(app).get(0).getId());
+
+        view(R.id.video_downloadcomplete).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("com.solletor.songvideo.romanticvideostatus.provider", open.getData().getAuthority());
+        assertEquals("/external_files/Video/VideoStatus/Rain Song.mp4", open.getData().getPath());
+
+        view(R.id.img_videoPlayIcon).performClick();
+        VideoView videoView = (VideoView) view(R.id.videostatus_video_view);
+        assertEquals(saved.getPath().replace(" ", "%20"), shadowOf(videoView).getVideoURIString());
+    }
+
+    @Test
+    public void cancelDeletesThePartialFileAndRestoresTheControls() throws Exception {
+        openPlayer();
+        view(R.id.video_download).performClick();
+        view(R.id.video_CancelDownload).performClick();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        assertFalse(saved.exists());
+        assertNull(shadowOf(notifications()).getNotification(1));
+        assertEquals(View.GONE, view(R.id.videolayout_progress).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.Relativelayout_sharedownload).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.video_download).getVisibility());
+        assertEquals(View.INVISIBLE, view(R.id.video_downloadcomplete).getVisibility());
+    }
+
+    @Test
+    public void refusedPermissionIsTold() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openPlayer();
+        view(R.id.video_download).performClick();
+        assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(3, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("We Need Permission to this action", ShadowToast.getTextOfLatestToast());
+        assertFalse(saved.exists());
+    }
+
+    @Test
+    public void noNetworkStartsNoDownload() {
+        openPlayer();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        view(R.id.video_download).performClick();
+        assertTrue(ShadowToast.showedToast("No Network Present"));
+        assertEquals(View.GONE, view(R.id.videolayout_progress).getVisibility());
+    }
+
+    @Test
+    public void removingTheTaskEndsDownloadsAndNotifications() throws Exception {
+        Intent main = new Intent(app, com.solletor.songvideo.romanticvideostatus.Activity.MainActivity.class);
+        Robolectric.buildActivity(com.solletor.songvideo.romanticvideostatus.Activity.MainActivity.class, main).setup();
+        assertEquals(OnClearFromRecentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        OnClearFromRecentService service = Robolectric.buildService(OnClearFromRecentService.class).create().get();
+        openPlayer();
+        view(R.id.video_download).performClick();
+        service.onTaskRemoved(null);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+        assertEquals(View.INVISIBLE, view(R.id.video_downloadcomplete).getVisibility());
+    }
+}

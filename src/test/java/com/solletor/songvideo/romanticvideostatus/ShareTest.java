@@ -1,0 +1,113 @@
+package com.solletor.songvideo.romanticvideostatus;
+
+import static com.solletor.songvideo.romanticvideostatus.Support.api;
+import static com.solletor.songvideo.romanticvideostatus.Support.waitFor;
+import static com.solletor.songvideo.romanticvideostatus.Support.waitForQuery;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.solletor.songvideo.romanticvideostatus.Activity.VideoPlayActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The player's share buttons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final File saved = new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/Rain Song.mp4");
+    private VideoPlayActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        api().getQueries().clear();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Support.forgetFileProviderRoots();
+    }
+
+    private void openPlayer() {
+        Intent intent = new Intent(app, VideoPlayActivity.class).putExtra("array", PlayerTest.rainSong());
+        activity = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+    }
+
+    private Intent share(int buttonId) {
+        activity.findViewById(buttonId).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static Uri stream(Intent intent) {
+        return intent.getParcelableExtra(Intent.EXTRA_STREAM);
+    }
+
+    @Test
+    public void savedFileGoesToEachAppThroughTheProvider() throws Exception {
+        saved.getParentFile().mkdirs();
+        Files.copy(new File("stubs/server/data/media/rain song.mp4").toPath(), saved.toPath());
+        ResolveInfo facebook = new ResolveInfo();
+        facebook.activityInfo = new ActivityInfo();
+        facebook.activityInfo.packageName = "com.facebook.katana";
+        facebook.activityInfo.name = "com.facebook.katana.ShareActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/mp4"), facebook);
+        openPlayer();
+
+        int[] buttons = {R.id.imgWhtasandroidAction, R.id.video_sharewhatsup, R.id.imgInstragramAction, R.id.imgMessengerAction, R.id.imgHikeAction, R.id.imgShareAction};
+        String[] packages = {"com.whatsapp", "com.whatsapp", "com.instagram.android", "com.facebook.orca", "com.bsb.hike", null};
+        for (int i = 0; i < buttons.length; i++) {
+            Intent intent = share(buttons[i]);
+            assertEquals(Intent.ACTION_SEND, intent.getAction());
+            assertEquals(packages[i], intent.getPackage());
+            assertEquals("com.solletor.songvideo.romanticvideostatus.provider", stream(intent).getAuthority());
+            assertEquals("/external_files/Video/VideoStatus/Rain Song.mp4", stream(intent).getPath());
+        }
+        Intent chooser = share(R.id.imgFacebookAction);
+        Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.facebook.katana", target.getPackage());
+        assertEquals(saved.getName(), stream(target).getLastPathSegment().replace("Video/VideoStatus/", ""));
+        waitForQuery("req=sharestatus&id=1");
+    }
+
+    @Test
+    public void withoutASavedFileWhatsappSharesOnceTheDownloadEnds() throws Exception {
+        openPlayer();
+        activity.findViewById(R.id.imgWhtasandroidAction).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return saved.exists() && shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.whatsapp", intent.getPackage());
+        assertEquals("/external_files/Video/VideoStatus/Rain Song.mp4", stream(intent).getPath());
+    }
+
+    @Test
+    public void aMissingAppIsTold() throws Exception {
+        saved.getParentFile().mkdirs();
+        Files.copy(new File("stubs/server/data/media/rain song.mp4").toPath(), saved.toPath());
+        shadowOf(app).checkActivities(true);
+        openPlayer();
+        assertNull(share(R.id.imgHikeAction));
+        assertEquals("Hike Messanger have not been installed.", ShadowToast.getTextOfLatestToast());
+    }
+}
