@@ -18,12 +18,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
+import com.solletor.songvideo.romanticvideostatus.Activity.MainActivity;
 import com.solletor.songvideo.romanticvideostatus.Activity.VideoPlayActivity;
 import com.solletor.songvideo.romanticvideostatus.Utility.OnClearFromRecentService;
 
@@ -50,19 +50,13 @@ import unnamed.VideoModel;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final File saved = new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/Rain Song.mp4");
+    private final File saved = Support.savedRainSong();
     private VideoPlayActivity activity;
 
     @Before
     public void start() throws Exception {
         api().getQueries().clear();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Support.forgetFileProviderRoots();
-    }
-
-    private void openPlayer() {
-        Intent intent = new Intent(app, VideoPlayActivity.class).putExtra("array", PlayerTest.rainSong());
-        activity = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        Support.allowStorage();
     }
 
     private View view(int id) {
@@ -84,7 +78,7 @@ public class DownloadTest {
 
     @Test
     public void downloadSavesNotifiesBookmarksAndOpensThroughTheProvider() throws Exception {
-        openPlayer();
+        activity = Support.openPlayer();
         view(R.id.video_download).performClick();
         assertEquals(View.VISIBLE, view(R.id.videolayout_progress).getVisibility());
         assertEquals("Download Process", ShadowToast.getTextOfLatestToast());
@@ -115,7 +109,7 @@ public class DownloadTest {
 
     @Test
     public void cancelDeletesThePartialFileAndRestoresTheControls() throws Exception {
-        openPlayer();
+        activity = Support.openPlayer();
         view(R.id.video_download).performClick();
         view(R.id.video_CancelDownload).performClick();
         Thread.sleep(500);
@@ -132,7 +126,7 @@ public class DownloadTest {
     @Test
     public void refusedPermissionIsTold() {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        openPlayer();
+        activity = Support.openPlayer();
         view(R.id.video_download).performClick();
         assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestCode);
         activity.onRequestPermissionsResult(3, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
@@ -142,7 +136,7 @@ public class DownloadTest {
 
     @Test
     public void noNetworkStartsNoDownload() {
-        openPlayer();
+        activity = Support.openPlayer();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         view(R.id.video_download).performClick();
         assertTrue(ShadowToast.showedToast("No Network Present"));
@@ -151,12 +145,11 @@ public class DownloadTest {
 
     @Test
     public void removingTheTaskEndsDownloadsAndNotifications() throws Exception {
-        Intent main = new Intent(app, com.solletor.songvideo.romanticvideostatus.Activity.MainActivity.class);
-        Robolectric.buildActivity(com.solletor.songvideo.romanticvideostatus.Activity.MainActivity.class, main).setup();
+        Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(OnClearFromRecentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         OnClearFromRecentService service = Robolectric.buildService(OnClearFromRecentService.class).create().get();
-        openPlayer();
+        activity = Support.openPlayer();
         view(R.id.video_download).performClick();
         service.onTaskRemoved(null);
         Thread.sleep(500);

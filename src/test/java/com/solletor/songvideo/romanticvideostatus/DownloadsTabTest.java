@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +19,6 @@ import com.solletor.songvideo.romanticvideostatus.Activity.MainActivity;
 import com.solletor.songvideo.romanticvideostatus.Activity.VideoPlayActivity;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +38,7 @@ public class DownloadsTabTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static VideoModel video(String id, String name, String url) {
-        VideoModel video = PlayerTest.rainSong();
+        VideoModel video = Support.rainSong();
         video.setId(id);
         video.setName(name);
         video.setVideoUrl(url);
@@ -61,11 +59,9 @@ public class DownloadsTabTest {
 
     @Test
     public void listsSavedBookmarksOpensThemAndDeletesOnlyWhenConfirmed() throws Exception {
-        File saved = new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/Rain Song.mp4");
-        saved.getParentFile().mkdirs();
-        Files.copy(new File("stubs/server/data/media/rain song.mp4").toPath(), saved.toPath());
+        File saved = Support.saveRainSong();
         BookmarkDbHelper bookmarks = new BookmarkDbHelper(app);
-        bookmarks.addBookmark(PlayerTest.rainSong());
+        bookmarks.addBookmark(Support.rainSong());
         bookmarks.addBookmark(video("2", "First Love", "http://videostatus.example/media/clip1.mp4"));
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -7,7 +7,6 @@ import static com.solletor.songvideo.romanticvideostatus.Support.waitForQuery;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Looper;
@@ -24,12 +23,8 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import unnamed.VideoModel;
 
 /**
  * The player screen, opened with a video as the lists open it.
@@ -38,22 +33,10 @@ import unnamed.VideoModel;
 public class PlayerTest {
     private VideoPlayActivity activity;
 
-    static VideoModel rainSong() {
-        VideoModel video = new VideoModel();
-        video.setId("1");
-        video.setName("Rain Song");
-        video.setImgUrl("http://videostatus.example/media/love.png");
-        video.setVideoUrl("http://videostatus.example/media/rain song.mp4");
-        video.setTag("love");
-        video.setStatus("1");
-        return video;
-    }
-
     @Before
     public void start() throws Exception {
         api().getQueries().clear();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class).putExtra("array", rainSong());
-        activity = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        activity = Support.openPlayer();
     }
 
     private String title() {

@@ -7,24 +7,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Environment;
 
 import com.solletor.songvideo.romanticvideostatus.Activity.VideoPlayActivity;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -35,19 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final File saved = new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/Rain Song.mp4");
+    private final File saved = Support.savedRainSong();
     private VideoPlayActivity activity;
 
     @Before
     public void start() throws Exception {
         api().getQueries().clear();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Support.forgetFileProviderRoots();
-    }
-
-    private void openPlayer() {
-        Intent intent = new Intent(app, VideoPlayActivity.class).putExtra("array", PlayerTest.rainSong());
-        activity = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        Support.allowStorage();
     }
 
     private Intent share(int buttonId) {
@@ -61,14 +51,13 @@ public class ShareTest {
 
     @Test
     public void savedFileGoesToEachAppThroughTheProvider() throws Exception {
-        saved.getParentFile().mkdirs();
-        Files.copy(new File("stubs/server/data/media/rain song.mp4").toPath(), saved.toPath());
+        Support.saveRainSong();
         ResolveInfo facebook = new ResolveInfo();
         facebook.activityInfo = new ActivityInfo();
         facebook.activityInfo.packageName = "com.facebook.katana";
         facebook.activityInfo.name = "com.facebook.katana.ShareActivity";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/mp4"), facebook);
-        openPlayer();
+        activity = Support.openPlayer();
 
         int[] buttons = {R.id.imgWhtasandroidAction, R.id.video_sharewhatsup, R.id.imgInstragramAction, R.id.imgMessengerAction, R.id.imgHikeAction, R.id.imgShareAction};
         String[] packages = {"com.whatsapp", "com.whatsapp", "com.instagram.android", "com.facebook.orca", "com.bsb.hike", null};
@@ -88,7 +77,7 @@ public class ShareTest {
 
     @Test
     public void withoutASavedFileWhatsappSharesOnceTheDownloadEnds() throws Exception {
-        openPlayer();
+        activity = Support.openPlayer();
         activity.findViewById(R.id.imgWhtasandroidAction).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -103,10 +92,9 @@ public class ShareTest {
 
     @Test
     public void aMissingAppIsTold() throws Exception {
-        saved.getParentFile().mkdirs();
-        Files.copy(new File("stubs/server/data/media/rain song.mp4").toPath(), saved.toPath());
+        Support.saveRainSong();
         shadowOf(app).checkActivities(true);
-        openPlayer();
+        activity = Support.openPlayer();
         assertNull(share(R.id.imgHikeAction));
         assertEquals("Hike Messanger have not been installed.", ShadowToast.getTextOfLatestToast());
     }

@@ -3,18 +3,30 @@ package com.solletor.songvideo.romanticvideostatus;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solletor.songvideo.romanticvideostatus.Activity.VideoPlayActivity;
+
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import contentapi.ContentApiServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.VideoModel;
 
 /**
  * Shared by the tests: the replacement content API, and waiting on the main looper while worker
@@ -34,11 +46,48 @@ final class Support {
         return api;
     }
 
+    static VideoModel rainSong() {
+        VideoModel video = new VideoModel();
+        video.setId("1");
+        video.setName("Rain Song");
+        video.setImgUrl("http://videostatus.example/media/love.png");
+        video.setVideoUrl("http://videostatus.example/media/rain song.mp4");
+        video.setTag("love");
+        video.setStatus("1");
+        return video;
+    }
+
     /**
-     * Each test has its own external storage here, but FileProvider keeps the first one it saw
-     * for the rest of the class loader's life; this makes it look again.
+     * Opens the player as the lists do, with rainSong.
      */
-    static void forgetFileProviderRoots() throws Exception {
+    static VideoPlayActivity openPlayer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class).putExtra("array", rainSong());
+        return Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Where the app saves rainSong.
+     */
+    static File savedRainSong() {
+        return new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/Rain Song.mp4");
+    }
+
+    /**
+     * Saves rainSong as a finished download would.
+     */
+    static File saveRainSong() throws Exception {
+        File saved = savedRainSong();
+        saved.getParentFile().mkdirs();
+        Files.copy(new File("stubs/server/data/media/rain song.mp4").toPath(), saved.toPath());
+        return saved;
+    }
+
+    /**
+     * Grants the storage permission. Each test has its own external storage here, but FileProvider
+     * keeps the first one it saw for the class loader's life, so it is made to look again.
+     */
+    static void allowStorage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
