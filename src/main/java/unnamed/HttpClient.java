@@ -51,7 +51,7 @@ public class HttpClient {
                     connection.setReadTimeout(requestTimeout);
                     statusCode = connection.getResponseCode();
                     final int startCode = statusCode;
-                    post(new Runnable() {
+                    mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             handler.onStart(startCode);
@@ -77,7 +77,7 @@ public class HttpClient {
     }
 
     private void deliverSuccess(final ResponseHandler handler, final int statusCode, final Group[] headers, final byte[] body) {
-        post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 handler.onSuccess(statusCode, headers, body);
@@ -87,17 +87,13 @@ public class HttpClient {
     }
 
     private void deliverFailure(final ResponseHandler handler, final int statusCode, final Group[] headers, final byte[] body, final Throwable error) {
-        post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 handler.onFailure(statusCode, headers, body, error);
                 handler.onFinish();
             }
         });
-    }
-
-    private void post(Runnable callback) {
-        mainHandler.post(callback);
     }
 
     /**

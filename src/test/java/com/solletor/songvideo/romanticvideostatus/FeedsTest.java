@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -99,6 +100,13 @@ public class FeedsTest {
         list.scrollToPosition(8);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, goToTop.getVisibility());
+        goToTop.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() == 0;
+            }
+        });
 
         api().getQueries().clear();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {

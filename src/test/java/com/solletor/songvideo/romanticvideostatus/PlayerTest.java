@@ -59,6 +59,11 @@ public class PlayerTest {
         assertEquals("Forever Yours", title());
         assertEquals("3", activity.video.getId());
         waitForQuery("req=relatedstatus&tag=love&id=3");
+
+        // The reloaded player counts its download for the new video.
+        Support.allowStorage();
+        activity.findViewById(R.id.video_download).performClick();
+        waitForQuery("req=downlodsstatus&id=3");
     }
 
     @Test

@@ -1046,7 +1046,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                     if (ContextCompat.checkSelfPermission(VideoPlayActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(VideoPlayActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
                     } else {
-                        postStatusRequest("http://status-api.example/api/api.php?req=sharestatus&id=" + video.getId());
+                        postStatusRequest("http://status-api.example/api/api.php?req=downlodsstatus&id=" + video.getId());
                         shareHelper.downloadForShare(video);
                         if (!StorageUtils.videoFileExists(fileName)) {
                             if (isNetworkAvailable()) {
