@@ -29,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.VideoModel;
 
 /**
- * Shared by the tests: the replacement content API, and waiting on the main looper while worker
- * threads answer.
+ * Shared by the tests: the replacement content API, the player opened with one of its videos,
+ * storage for downloads, and waiting on the main looper while worker threads answer.
  */
 final class Support {
     private static ContentApiServer api;
