@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aars (classes into target/classes, res/ kept
-# apart), then has Debian's aapt build R for the app and each library package, and the resource
-# apk with the Robolectric settings that point at it.
+# apart), then has Debian's aapt build R for the app, each library package and the stand-ins'
+# resources in stubs/res, and the resource apk with the Robolectric settings that point at it.
 set -eu
 cd "$(dirname "$0")/.."
 target=target
@@ -18,9 +18,9 @@ for aar in "$target"/aars/*.aar; do
         res_args+=(-S "$target/aar/$name/res")
     fi
 done
-packages=android.support.compat:android.support.coordinatorlayout:android.support.design:android.support.mediacompat:android.support.transition:android.support.v7.appcompat:android.support.v7.cardview:android.support.v7.recyclerview:com.aurelhubert.ahbottomnavigation:com.daimajia.numberprogressbar:com.facebook.ads
+packages=android.support.compat:android.support.coordinatorlayout:android.support.design:android.support.mediacompat:android.support.transition:android.support.v7.appcompat:android.support.v7.cardview:android.support.v7.recyclerview:com.aurelhubert.ahbottomnavigation:com.daimajia.numberprogressbar:com.devbrackets.android.exomedia:com.facebook.ads
 aapt package -f -m --auto-add-overlay \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res -S stubs/res "${res_args[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
     --extra-packages "$packages" \
     -J "$target/generated-sources/r" -F "$target/resources.ap_"

@@ -26,7 +26,7 @@ public class DownloadRequest {
     }
 
     /**
-     * The file to write; its path is used, so a plain path parses as well as a file: URI.
+     * The file to write, as a file: URI; its decoded path is used.
      */
     public DownloadRequest a(Uri destination) {
         this.destination = destination;

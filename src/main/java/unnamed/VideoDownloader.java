@@ -101,7 +101,7 @@ public class VideoDownloader {
             Uri downloadUri = Uri.parse(url);
 
 
-            Uri destinationUri = Uri.parse(file + "/" + qualityToDownload);
+            Uri destinationUri = Uri.fromFile(new File(file, qualityToDownload));
             DownloadRequest dr = new DownloadRequest(downloadUri)
                     .a(destinationUri)
                     .a(DownloadRequest.Priority.HIGH)

@@ -1,11 +1,13 @@
 package com.solletor.songvideo.romanticvideostatus;
 
 import static com.solletor.songvideo.romanticvideostatus.Support.api;
+import static com.solletor.songvideo.romanticvideostatus.Support.row;
 import static com.solletor.songvideo.romanticvideostatus.Support.waitFor;
 import static com.solletor.songvideo.romanticvideostatus.Support.waitForQuery;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +20,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
@@ -105,6 +109,22 @@ public class DownloadTest {
         view(R.id.img_videoPlayIcon).performClick();
         VideoView videoView = (VideoView) view(R.id.videostatus_video_view);
         assertEquals(saved.getPath().replace(" ", "%20"), shadowOf(videoView).getVideoURIString());
+    }
+
+    @Test
+    public void aNameThatReadsAsAUriIsSavedOpenedAndListedAsItIs() throws Exception {
+        VideoModel video = Support.rainSong();
+        video.setId("7");
+        video.setName("Miss You? #2");
+        activity = Robolectric.buildActivity(VideoPlayActivity.class, new Intent(app, VideoPlayActivity.class).putExtra("array", video)).setup().get();
+        view(R.id.video_download).performClick();
+        waitForDownload();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/Miss You? #2.mp4").exists());
+
+        view(R.id.video_downloadcomplete).performClick();
+        assertEquals("/external_files/Video/VideoStatus/Miss You? #2.mp4", shadowOf(activity).getNextStartedActivity().getData().getPath());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotNull(row((RecyclerView) main.findViewById(R.id.download_recycler_view), R.id.txtVideoTitle, "Miss You? #2"));
     }
 
     @Test

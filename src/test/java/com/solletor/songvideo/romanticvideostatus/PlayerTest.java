@@ -5,6 +5,7 @@ import static com.solletor.songvideo.romanticvideostatus.Support.row;
 import static com.solletor.songvideo.romanticvideostatus.Support.waitFor;
 import static com.solletor.songvideo.romanticvideostatus.Support.waitForQuery;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.solletor.songvideo.romanticvideostatus.Activity.VideoPlayActivity;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -81,15 +83,21 @@ public class PlayerTest {
         assertEquals(View.INVISIBLE, videoView.getVisibility());
 
         thumb.performClick();
-        shadowOf(videoView).getOnErrorListener().onError(null, 1, 0);
+        // Handled, so the platform view adds no dialog of its own.
+        assertTrue(shadowOf(videoView).getOnErrorListener().onError(null, 1, 0));
         assertEquals("Failed to play video", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, thumb.getVisibility());
     }
 
     @Test
-    public void fullScreenControlFlipsOrientationAndTheHeaderFollows() {
-        VideoView videoView = activity.findViewById(R.id.videostatus_video_view);
-        videoView.getVideoControls().performClick();
+    public void fullScreenControlShowsOverTheVideoFlipsOrientationAndTheHeaderFollows() {
+        ViewGroup header = activity.findViewById(R.id.linearlayout_layoutHeader);
+        ArrayList<View> shown = new ArrayList<>();
+        header.findViewsWithText(shown, "Full screen", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertTrue(shown.isEmpty());
+        activity.findViewById(R.id.img_videoPlayIcon).performClick();
+        header.findViewsWithText(shown, "Full screen", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        shown.get(0).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 
         Configuration landscape = new Configuration(activity.getResources().getConfiguration());

@@ -1,13 +1,18 @@
 // Stand-in for the exomedia video player's VideoView, which is not served in this form: the
 // platform VideoView under the member names the app calls (c reset, d is playing, e start,
-// f pause), with its listeners handed on and a full-screen control.
+// f pause), with its listeners handed on and a full-screen control shown over the video.
 package com.devbrackets.android.exomedia.ui.widget;
 
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
+
+import com.devbrackets.android.exomedia.R;
 
 import unnamed.OnCompletionListener;
 import unnamed.OnErrorListener;
@@ -20,6 +25,31 @@ public class VideoView extends android.widget.VideoView {
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         videoControls = new VideoControls(context);
+        videoControls.setVisibility(getVisibility());
+    }
+
+    /**
+     * The platform view holds no children, so the control joins the frame that holds the video,
+     * at its bottom right, over the video.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (videoControls.getParent() == null && getParent() instanceof FrameLayout) {
+            ((FrameLayout) getParent()).addView(videoControls, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
+        }
+    }
+
+    /**
+     * The control shows and hides with the video.
+     */
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        if (videoControls != null) {
+            videoControls.setVisibility(visibility);
+        }
     }
 
     /**
@@ -59,11 +89,15 @@ public class VideoView extends android.widget.VideoView {
         });
     }
 
+    /**
+     * The error is always handled here, so the platform view shows no dialog of its own.
+     */
     public void setOnErrorListener(final OnErrorListener listener) {
         setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                return listener.a(new Exception("Media player error " + what + ", " + extra));
+                listener.a(new Exception("Media player error " + what + ", " + extra));
+                return true;
             }
         });
     }
@@ -90,6 +124,9 @@ public class VideoView extends android.widget.VideoView {
     public static class VideoControls extends ImageButton {
         public VideoControls(Context context) {
             super(context);
+            setImageResource(R.drawable.exomedia_btn_fullscreen);
+            setBackground(null);
+            setContentDescription("Full screen");
         }
 
         public void setOnScreenChangeClickListener(View.OnClickListener listener) {
