@@ -47,9 +47,7 @@ public class VideoView extends android.widget.VideoView {
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        if (videoControls != null) {
-            videoControls.setVisibility(visibility);
-        }
+        videoControls.setVisibility(visibility);
     }
 
     /**
