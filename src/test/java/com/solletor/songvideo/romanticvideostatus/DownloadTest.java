@@ -20,6 +20,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -108,7 +109,7 @@ public class DownloadTest {
 
         view(R.id.img_videoPlayIcon).performClick();
         VideoView videoView = (VideoView) view(R.id.videostatus_video_view);
-        assertEquals(saved.getPath().replace(" ", "%20"), shadowOf(videoView).getVideoURIString());
+        assertEquals(Uri.fromFile(saved).toString(), shadowOf(videoView).getVideoURIString());
     }
 
     @Test
@@ -119,7 +120,10 @@ public class DownloadTest {
         activity = Robolectric.buildActivity(VideoPlayActivity.class, new Intent(app, VideoPlayActivity.class).putExtra("array", video)).setup().get();
         view(R.id.video_download).performClick();
         waitForDownload();
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/Miss You? #2.mp4").exists());
+        File missYou = new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/Miss You? #2.mp4");
+        assertTrue(missYou.exists());
+        view(R.id.img_videoPlayIcon).performClick();
+        assertEquals(missYou.getPath(), Uri.parse(shadowOf((VideoView) view(R.id.videostatus_video_view)).getVideoURIString()).getPath());
 
         view(R.id.video_downloadcomplete).performClick();
         assertEquals("/external_files/Video/VideoStatus/Miss You? #2.mp4", shadowOf(activity).getNextStartedActivity().getData().getPath());

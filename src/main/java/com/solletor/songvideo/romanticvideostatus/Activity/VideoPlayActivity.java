@@ -570,7 +570,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                         playIcon.setVisibility(View.GONE);
                         videoView.setVisibility(View.VISIBLE);
                         // The same path the downloader writes to and the cancel button deletes.
-                        videoView.setVideoURI(Uri.parse(new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + fileName).toString().replace(" ", "%20")));
+                        videoView.setVideoURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + fileName)));
 
                         videoView.setMeasureBasedOnAspectRatioEnabled(true);
                         videoView.setScaleType(VideoScaleType.FIT_CENTER);
@@ -686,7 +686,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                         thumbView.setVisibility(View.GONE);
                         playIcon.setVisibility(View.GONE);
                         videoView.setVisibility(View.VISIBLE);
-                        videoView.setVideoURI(Uri.parse(new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + fileName).toString().replace(" ", "%20")));
+                        videoView.setVideoURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + fileName)));
 
                         videoView.setMeasureBasedOnAspectRatioEnabled(true);
                         videoView.setScaleType(VideoScaleType.FIT_CENTER);
@@ -870,7 +870,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                         thumbView.setVisibility(View.GONE);
                         playIcon.setVisibility(View.GONE);
                         videoView.setVisibility(View.VISIBLE);
-                        videoView.setVideoURI(Uri.parse(new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + fileName).toString().replace(" ", "%20")));
+                        videoView.setVideoURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + fileName)));
 
                         videoView.setMeasureBasedOnAspectRatioEnabled(true);
                         videoView.setScaleType(VideoScaleType.FIT_CENTER);
@@ -975,7 +975,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                         thumbView.setVisibility(View.GONE);
                         playIcon.setVisibility(View.GONE);
                         videoView.setVisibility(View.VISIBLE);
-                        videoView.setVideoURI(Uri.parse(new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + fileName).toString().replace(" ", "%20")));
+                        videoView.setVideoURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + fileName)));
 
                         videoView.setMeasureBasedOnAspectRatioEnabled(true);
                         videoView.setScaleType(VideoScaleType.FIT_CENTER);
