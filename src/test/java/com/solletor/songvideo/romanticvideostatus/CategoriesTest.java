@@ -79,14 +79,7 @@ public class CategoriesTest {
         return Robolectric.buildActivity(SelectedCategoryVideoActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void categoryScreenPagesItsVideosAndCloses() throws Exception {
-        SelectedCategoryVideoActivity activity = openCategory("1", "Love Video Status");
-        assertEquals("Love Video Status", activity.getSupportActionBar().getTitle());
-        final RecyclerView list = activity.findViewById(R.id.category_recycler_view);
-        waitForRows(list, 5);
-        assertTrue(api().getQueries().contains("req=statuslist&category_id=1"));
-
+    private static void scrollToPageTwo(final RecyclerView list) throws Exception {
         list.scrollToPosition(4);
         waitForQuery("req=statuslist&category_id=1&page=2");
         waitFor(new Callable<Boolean>() {
@@ -96,6 +89,23 @@ public class CategoriesTest {
                 return list.getAdapter().getItemCount() == 6 && list.getAdapter().getItemViewType(5) == 1;
             }
         });
+    }
+
+    @Test
+    public void categoryScreenPagesItsVideosAndCloses() throws Exception {
+        SelectedCategoryVideoActivity activity = openCategory("1", "Love Video Status");
+        assertEquals("Love Video Status", activity.getSupportActionBar().getTitle());
+        final RecyclerView list = activity.findViewById(R.id.category_recycler_view);
+        waitForRows(list, 5);
+        assertTrue(api().getQueries().contains("req=statuslist&category_id=1"));
+        scrollToPageTwo(list);
+
+        // A refresh starts again from the first page, and paging goes on from there.
+        api().getQueries().clear();
+        activity.onRefresh();
+        waitForQuery("req=statuslist&category_id=1");
+        waitForRows(list, 5);
+        scrollToPageTwo(list);
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.solletor.songvideo.romanticvideostatus.Activity.MainActivity;
@@ -14,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import unnamed.BookmarkDbHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -21,9 +25,12 @@ public class MainActivityTest {
     private AHBottomNavigation bar;
     private ViewPager pager;
 
+    private ActivityController<MainActivity> controller;
+
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         bar = activity.findViewById(R.id.bottom_navigation);
         pager = activity.findViewById(R.id.pager);
     }
@@ -46,5 +53,16 @@ public class MainActivityTest {
         pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, bar.getCurrentItem());
+    }
+
+    @Test
+    public void recreatedOnTheDownloadTabItRefreshesTheShownList() throws Exception {
+        pager.setCurrentItem(3);
+        activity = controller.recreate().get();
+        Support.saveRainSong();
+        new BookmarkDbHelper(activity).addBookmark(Support.rainSong());
+        controller.pause().resume();
+        RecyclerView list = activity.findViewById(R.id.download_recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +29,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -33,12 +39,17 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
+    private final SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    private ActivityController<VideoPlayActivity> controller;
     private VideoPlayActivity activity;
 
     @Before
     public void start() throws Exception {
         api().getQueries().clear();
-        activity = Support.openPlayer();
+        // An accelerometer, so the player follows the device's turns.
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        controller = Support.startPlayer();
+        activity = controller.get();
     }
 
     private String title() {
@@ -61,6 +72,7 @@ public class PlayerTest {
         assertEquals("Forever Yours", title());
         assertEquals("3", activity.video.getId());
         waitForQuery("req=relatedstatus&tag=love&id=3");
+        assertEquals(1, shadowOf(sensors).getListeners().size());
 
         // The reloaded player counts its download for the new video.
         Support.allowStorage();
@@ -105,5 +117,8 @@ public class PlayerTest {
         activity.onConfigurationChanged(landscape);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, activity.findViewById(R.id.linearlayout_layoutHeader).getLayoutParams().height);
+
+        controller.destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 }

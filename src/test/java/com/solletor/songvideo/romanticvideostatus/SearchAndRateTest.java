@@ -3,6 +3,7 @@ package com.solletor.songvideo.romanticvideostatus;
 import static com.solletor.songvideo.romanticvideostatus.Support.api;
 import static com.solletor.songvideo.romanticvideostatus.Support.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -68,13 +69,15 @@ public class SearchAndRateTest {
 
     @Test
     public void searchWithNoMatchTellsSo() throws Exception {
-        Robolectric.buildActivity(SearchViewActivity.class, search("zzz")).setup();
+        // Sent encoded, the text is one tag that nothing matches, not "rain " and a stray parameter.
+        Robolectric.buildActivity(SearchViewActivity.class, search("rain & tears")).setup();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "No record found modified your search criteria".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        assertTrue(api().getQueries().contains("req=searchstatus&tag=rain%20%26%20tears"));
     }
 
     @Test

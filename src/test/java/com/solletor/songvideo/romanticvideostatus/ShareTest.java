@@ -1,6 +1,7 @@
 package com.solletor.songvideo.romanticvideostatus;
 
 import static com.solletor.songvideo.romanticvideostatus.Support.api;
+import static com.solletor.songvideo.romanticvideostatus.Support.row;
 import static com.solletor.songvideo.romanticvideostatus.Support.waitFor;
 import static com.solletor.songvideo.romanticvideostatus.Support.waitForQuery;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.solletor.songvideo.romanticvideostatus.Activity.VideoPlayActivity;
 
@@ -75,18 +78,51 @@ public class ShareTest {
         waitForQuery("req=sharestatus&id=1");
     }
 
-    @Test
-    public void withoutASavedFileWhatsappSharesOnceTheDownloadEnds() throws Exception {
+    /**
+     * Opens the player without a saved file, taps the share button and returns what is started
+     * once the download ends.
+     */
+    private Intent shareOnceDownloaded(int buttonId) throws Exception {
         activity = Support.openPlayer();
-        activity.findViewById(R.id.imgWhtasandroidAction).performClick();
+        activity.findViewById(buttonId).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return saved.exists() && shadowOf(activity).peekNextStartedActivity() != null;
             }
         });
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void withoutASavedFileWhatsappSharesOnceTheDownloadEndsAndOnlyThen() throws Exception {
+        Intent intent = shareOnceDownloaded(R.id.imgWhtasandroidAction);
         assertEquals("com.whatsapp", intent.getPackage());
+        assertEquals("/external_files/Video/VideoStatus/Rain Song.mp4", stream(intent).getPath());
+
+        // A later plain download, here of a related video, is shared nowhere.
+        final RecyclerView related = activity.findViewById(R.id.recyclerViewRelated);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return related.getAdapter().getItemCount() == 4;
+            }
+        });
+        row(related, R.id.video_txtVideoName, "Forever Yours").performClick();
+        activity.findViewById(R.id.video_download).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.findViewById(R.id.video_downloadcomplete).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutASavedFileInstagramSharesOnceTheDownloadEnds() throws Exception {
+        Intent intent = shareOnceDownloaded(R.id.imgInstragramAction);
+        assertEquals("com.instagram.android", intent.getPackage());
         assertEquals("/external_files/Video/VideoStatus/Rain Song.mp4", stream(intent).getPath());
     }
 

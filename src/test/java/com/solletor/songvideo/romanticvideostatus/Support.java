@@ -25,6 +25,7 @@ import contentapi.ContentApiServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.VideoModel;
 
@@ -61,8 +62,12 @@ final class Support {
      * Opens the player as the lists do, with rainSong.
      */
     static VideoPlayActivity openPlayer() {
+        return startPlayer().get();
+    }
+
+    static ActivityController<VideoPlayActivity> startPlayer() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class).putExtra("array", rainSong());
-        return Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
     }
 
     /**

@@ -196,6 +196,13 @@ public class MainActivity extends BaseActivity {
         popularFragment = new PopularFragment();
         downloadFragment = new DownloadFragment();
         categoryFragment = new CategoryFragment();
+        // After a recreation the pager shows the fragment the manager restored, so that one is
+        // refreshed.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DownloadFragment) {
+                downloadFragment = (DownloadFragment) fragment;
+            }
+        }
 
 
         // Set listeners

@@ -1,6 +1,7 @@
 package com.solletor.songvideo.romanticvideostatus.Activity;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -171,9 +172,9 @@ public class SearchViewActivity extends BaseActivity {
         loaderLayout = (RelativeLayout) findViewById(R.id.rel_screen_loder);
 
         // Both URLs start at the first page for this tag; pageUrl later gets a page parameter
-        // added.
-        baseUrl = "http://api.example/api/api.php?req=searchstatus&tag=" + getIntent().getStringExtra("searchtext");
-        pageUrl = "http://api.example/api/api.php?req=searchstatus&tag=" + getIntent().getStringExtra("searchtext");
+        // added. The text is encoded, so spaces and "&" stay part of the tag.
+        baseUrl = "http://api.example/api/api.php?req=searchstatus&tag=" + Uri.encode(getIntent().getStringExtra("searchtext"));
+        pageUrl = "http://api.example/api/api.php?req=searchstatus&tag=" + Uri.encode(getIntent().getStringExtra("searchtext"));
 
         recyclerView = (RecyclerView) findViewById(R.id.search_recycler_view);
         recyclerView.setHasFixedSize(false);
@@ -228,9 +229,10 @@ public class SearchViewActivity extends BaseActivity {
                             loaderLayout.setVisibility(loaderLayout.GONE);
                         } else {
                             items.remove(items.size() - 1);
+                            adapter.notifyDataSetChanged();
                         }
                         NetworkHelper.getInstance().logDebug("Res ", responseString.toString());
-                        if (responseString.toString() != "") {
+                        if (!responseString.toString().equals("")) {
                             try {
                                 JSONObject jObject = new JSONObject(responseString);
                                 // page, total_rec and limit arrive as strings; all three must be
@@ -295,10 +297,10 @@ public class SearchViewActivity extends BaseActivity {
                                         model.setDatetime(datetime);
                                         videoModel.add(model);
                                     }
+                                    // Only the new page is shuffled, so rows already shown keep
+                                    // their order.
+                                    Collections.shuffle(videoModel);
                                     items.addAll(videoModel);
-                                    // Shuffles the whole list on every page, so rows already shown
-                                    // also change order.
-                                    Collections.shuffle(items);
                                     adapter.notifyDataSetChanged();
                                     // Shown only when the list is still empty after this page.
                                     if (items.isEmpty()) {

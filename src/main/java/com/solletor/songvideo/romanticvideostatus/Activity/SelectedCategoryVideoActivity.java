@@ -65,6 +65,10 @@ public class SelectedCategoryVideoActivity extends BaseActivity implements Swipe
     private int totalRecords = 0;
     RelativeLayout loaderLayout;
     private boolean refreshing = false;
+    /**
+     * Counts the requests sent; a response is used only when no later request has been sent since.
+     */
+    private int requestCount = 0;
 
     private void loadNativeAd() {
 
@@ -158,22 +162,28 @@ public class SelectedCategoryVideoActivity extends BaseActivity implements Swipe
                 }
 
                 adapter.notifyDataSetChanged();
+                final int request = ++requestCount;
                 StringRequester.getInstance().fetchString(url, new StringResponseListener() {
                     @Override
                     public void onResponse(int statusCode, Group[] responseGroup, String response) {
+                        // A refresh sent since this request makes its response stale.
+                        if (request != requestCount) {
+                            return;
+                        }
 
                         // Whenever the list is non-empty, its last entry is removed, on the
                         // assumption that it is the null row added for this request.
                         if (videoList.size() == 0) {
-
+                            refreshing = false;
                             loaderLayout.setVisibility(loaderLayout.GONE);
 
                         } else {
                             videoList.remove(videoList.size() - 1);
+                            adapter.notifyDataSetChanged();
                         }
 
                         NetworkHelper.getInstance().logDebug("Res ", response.toString());
-                        if (response.toString() != "") {
+                        if (!response.toString().equals("")) {
                             try {
                                 JSONObject mainObj = new JSONObject(response);
 
@@ -246,11 +256,10 @@ public class SelectedCategoryVideoActivity extends BaseActivity implements Swipe
                                         tempList.add(videoModel);
                                     }
 
+                                    // Only the new page is shuffled, so rows already shown
+                                    // keep their positions.
+                                    Collections.shuffle(tempList);
                                     videoList.addAll(tempList);
-                                    // Shuffles the whole list, earlier pages included. After page
-                                    // 2 loads, rows from pages 1 and 2 are mixed together, and
-                                    // positions already seen can change.
-                                    Collections.shuffle(videoList);
 
                                     adapter.notifyDataSetChanged();
 
@@ -341,8 +350,8 @@ public class SelectedCategoryVideoActivity extends BaseActivity implements Swipe
             public void onLoadMore(int page) {
                 // Triggered only when new data needs to be appended to the list
                 if (totalRecords > (pageLimit * currentPage)) {
-                    // requestUrl keeps the last page URL, and onRefresh reloads requestUrl as it
-                    // stands.
+                    // requestUrl keeps the last page URL until onRefresh sets it back to the
+                    // first page.
                     requestUrl = baseUrl + "&page=" + (currentPage + 1);
                     loadVideos(requestUrl);
 
@@ -378,12 +387,12 @@ public class SelectedCategoryVideoActivity extends BaseActivity implements Swipe
             videoList.clear();
             adapter.notifyDataSetChanged();
 
-
+            requestUrl = baseUrl;
             loadVideos(requestUrl);
 
             swipeRefreshLayout.setRefreshing(true);
-            // This is set after loadVideos, so that call still saw false. While it stays true,
-            // later page loads add no null row.
+            // This is set after loadVideos, so that call still saw false. The response, arriving
+            // on the empty list, clears it again.
             refreshing = true;
         } else {
             videoList.clear();

@@ -110,6 +110,10 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
      * counts as a crossing.
      */
     private int orientationState;
+    /**
+     * Follows the device's turns; one at a time, disabled when the screen is destroyed.
+     */
+    private OrientationEventListener orientationListener;
     private NativeBannerAd nativeBannerAd;
     private SharedPreferences preferences;
     private ImageView whatsappButton, instagramButton, facebookButton, messengerButton, hikeButton;
@@ -512,11 +516,11 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                 String temp = getFileName(video.getVideoUrl());
                 // The local name is the video name plus the extension taken from the last segment
                 // of the URL. Example: name "Rain Song" with URL ".../files/abc.mp4" gives "Rain
-                // Song.mp4". A segment with no dot makes substring(-1) throw. That exception is
-                // swallowed, and fileName keeps its previous value.
+                // Song.mp4". A segment with no dot makes substring(-1) throw, and then the name
+                // alone is used.
                 fileName = toLocalFileName(video.getName() + temp.substring(temp.lastIndexOf(".")));
             } catch (Exception e) {
-
+                fileName = toLocalFileName(video.getName());
             }
             shareHelper = new VideoShareHelper(this);
             // Two rows that scroll sideways.
@@ -542,7 +546,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
             }
 
             toggleDownloadState(downloadButton, downloadCompleteButton);
-            titleView.setText(video.getName().replace("9xVideo App", " ").replace("9xvideo app", "").replace("9xvideo App", "").replace("9xvideo App -", ""));
+            titleView.setText(video.getName().replace("9xVideo App", " ").replace("9xvideo app", "").replace("9xvideo App -", "").replace("9xvideo App", ""));
             // Here the spinner reflects only connectivity; loadRelatedVideos hides it once a
             // response comes back.
             if (!isNetworkAvailable()) {
@@ -651,7 +655,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                 }
             });
 
-            OrientationEventListener orientationListener = new OrientationEventListener(getApplicationContext()) {
+            orientationListener = new OrientationEventListener(getApplicationContext()) {
                 @Override
                 public void onOrientationChanged(int rotation) {
                     // Only a crossing between the two bands does anything. Readings that stay in
@@ -824,7 +828,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                 String temp = getFileName(video.getVideoUrl());
                 fileName = toLocalFileName(video.getName() + temp.substring(temp.lastIndexOf(".")));
             } catch (Exception e) {
-
+                fileName = toLocalFileName(video.getName());
             }
             shareHelper = new VideoShareHelper(this);
             GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false);
@@ -847,7 +851,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
             }
 
             toggleDownloadState(downloadButton, downloadCompleteButton);
-            titleView.setText(video.getName().replace("9xVideo App", " ").replace("9xvideo app", "").replace("9xvideo App", "").replace("9xvideo App -", ""));
+            titleView.setText(video.getName().replace("9xVideo App", " ").replace("9xvideo app", "").replace("9xvideo App -", "").replace("9xvideo App", ""));
             if (!isNetworkAvailable()) {
                 relatedProgressBar.setVisibility(View.GONE);
             } else {
@@ -943,7 +947,11 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                 }
             });
 
-            OrientationEventListener orientationListener = new OrientationEventListener(getApplicationContext()) {
+            // The listener of the video shown before is replaced, not added to.
+            if (orientationListener != null) {
+                orientationListener.disable();
+            }
+            orientationListener = new OrientationEventListener(getApplicationContext()) {
                 @Override
                 public void onOrientationChanged(int rotation) {
                     if (!isNearPortrait(rotation) && orientationState == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
@@ -1183,7 +1191,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                             // parsing, so a malformed body still clears it.
                             relatedProgressBar.setVisibility(View.GONE);
                             NetworkHelper.getInstance().logDebug("Res ", response.toString());
-                            if (response.toString() != "") {
+                            if (!response.toString().equals("")) {
 
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
@@ -1247,16 +1255,15 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                                                     }
                                                 }
                                                 // The adapter holds this same list object, so
-                                                // appending and then notifying is enough to refresh
-                                                // it. The list is never cleared here. Each reload
-                                                // adds the new results to the earlier ones and
-                                                // reshuffles the whole list.
+                                                // replacing its contents and then notifying is
+                                                // enough to refresh it. Each reload shows only the
+                                                // new video's results, shuffled.
+                                                relatedVideos.clear();
                                                 relatedVideos.addAll(list);
                                                 Collections.shuffle(relatedVideos);
                                                 adapter.notifyDataSetChanged();
-                                                // This check runs after the merge, so the message
-                                                // appears only when no related videos have arrived
-                                                // at all.
+                                                // The message appears when this response has no
+                                                // related videos.
                                                 if (relatedVideos.isEmpty()) {
                                                     relatedProgressBar.setVisibility(View.GONE);
                                                     Toast.makeText(VideoPlayActivity.this, "No any related videos", Toast.LENGTH_SHORT).show();
@@ -1325,7 +1332,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
         Log.d("myOri", "" + newConfig.orientation);
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Show the system bars
-            getActionBarWrapper().hide();
+            getActionBarWrapper().show();
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             // Fullscreen is cleared and force-not-fullscreen is set so the status bar returns in
             // portrait. The landscape branch below swaps the two flags back.
@@ -1339,7 +1346,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
             metrics.height = (int) ((float) displaymetrics.widthPixels / 1.78);
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-            getActionBarWrapper().show();
+            getActionBarWrapper().hide();
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             LinearLayout.LayoutParams metrics = (LinearLayout.LayoutParams) headerView.getLayoutParams();
@@ -1387,6 +1394,9 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
     }
 
     /**
@@ -1429,12 +1439,23 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                     progressLayout.setVisibility(View.GONE);
                     downloadLayout.setVisibility(View.VISIBLE);
                     String name = fileName;
-                    // A WhatsApp tap that had to download first left shareTarget as "whatsapp".
-                    // That share is completed here once the file exists.
+                    // A share tap that had to download first left its app in shareTarget. That
+                    // share is completed here once the file exists, and only once.
                     if (temp.exists()) {
                         if (shareTarget.equals("whatsapp")) {
                             shareHelper.shareToWhatsapp(StorageUtils.getVideoFile(name));
+                        } else if (shareTarget.equals("instagram")) {
+                            shareHelper.shareToInstagram(StorageUtils.getVideoFile(name));
+                        } else if (shareTarget.equals("facebook")) {
+                            shareHelper.shareToFacebook(StorageUtils.getVideoFile(name));
+                        } else if (shareTarget.equals("messagner")) {
+                            shareHelper.shareToMessenger(StorageUtils.getVideoFile(name));
+                        } else if (shareTarget.equals("hike")) {
+                            shareHelper.shareToHike(StorageUtils.getVideoFile(name));
+                        } else if (shareTarget.equals("share")) {
+                            shareHelper.shareFile(StorageUtils.getVideoFile(name));
                         }
+                        shareTarget = "";
                     }
                 }
             }
@@ -1521,7 +1542,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                 case itemViewType:
                     final VideoModel model = (VideoModel) items.get(position);
                     final VideoViewHolder vholder = (VideoViewHolder) holder;
-                    vholder.titleView.setText(model.getName().replace("9xVideo App", " ").replace("9xvideo app", "").replace("9xvideo App", "").replace("9xvideo App -", ""));
+                    vholder.titleView.setText(model.getName().replace("9xVideo App", " ").replace("9xvideo app", "").replace("9xvideo App -", "").replace("9xvideo App", ""));
                     RoundedCornersTransformation transformation = new RoundedCornersTransformation(15, 5);
                     final String fileName = model.getImgUrl().replace(" ", "%20");
                     // Loads the 200x200 thumbnail that sits beside the full image on the server
