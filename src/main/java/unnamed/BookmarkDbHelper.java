@@ -42,16 +42,19 @@ public class BookmarkDbHelper extends SQLiteOpenHelper {
                 category.setStatus(cursor.getString(cursor.getColumnIndex("status")));
                 category.setDatetime(cursor.getString(cursor.getColumnIndex("datetime")));
                 String videoName = getFileName(category.getVideoUrl());
-                // Keep only bookmarks whose downloaded video still exists; drop the others
-                if (new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + category.getName() + videoName.substring(videoName.lastIndexOf("."))).exists()) {
+                // Keep only bookmarks whose downloaded video still exists; drop the others. A
+                // file name without a dot gives no extension, as the player saves it.
+                File videoFile = new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + category.getName() + (videoName.lastIndexOf(".") < 0 ? "" : videoName.substring(videoName.lastIndexOf("."))));
+                if (videoFile.exists()) {
                     bookmark.add(category);
-                    MediaScannerConnection.scanFile(context, new String[]{videoName}, null, null);
+                    MediaScannerConnection.scanFile(context, new String[]{videoFile.getPath()}, null, null);
                 } else {
                     removeBookmark(category.getId());
-                    MediaScannerConnection.scanFile(context, new String[]{videoName}, null, null);
+                    MediaScannerConnection.scanFile(context, new String[]{videoFile.getPath()}, null, null);
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return bookmark;
     }

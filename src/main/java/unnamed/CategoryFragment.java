@@ -42,6 +42,10 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
     private ArrayList<CategoryModel> categories = new ArrayList<>();
 
     private boolean refreshing = false;
+    /**
+     * Counts the requests sent; a response is used only when no later request has been sent since.
+     */
+    private int requestCount = 0;
 
     RelativeLayout loadingLayout;
 
@@ -69,11 +73,15 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                 adapter.notifyDataSetChanged();
 
+                final int request = ++requestCount;
                 StringRequester.getInstance().fetchString(control,
                         new StringResponseListener() {
                             @Override
                             public void onResponse(int requestId, Group[] result, String jsonData) {
-
+                                // A refresh sent since this request makes its response stale.
+                                if (request != requestCount) {
+                                    return;
+                                }
 
                                 // The empty-list state here matches the loader branch above, so
                                 // the loader is hidden and the refresh flag reset.
@@ -86,11 +94,12 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
                                     // the request. It runs before parsing, so the footer goes even
                                     // if the JSON is bad.
                                     categories.remove(categories.size() - 1);
+                                    adapter.notifyDataSetChanged();
                                 }
 
                                 NetworkHelper.getInstance().logDebug("Res ", jsonData.toString());
 
-                                if (jsonData.toString() != "") {
+                                if (!jsonData.toString().equals("")) {
                                     JSONObject jobj = null;
                                     try {
                                         jobj = new JSONObject(jsonData);

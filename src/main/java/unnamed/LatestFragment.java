@@ -57,6 +57,10 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
      * exists.
      */
     private int currentPage = 0, totalRecords = 0;
+    /**
+     * Counts the requests sent; a response is used only when no later request has been sent since.
+     */
+    private int requestCount = 0;
     FloatingActionButton goToTopButton;
 
     public LatestFragment() {
@@ -76,9 +80,14 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     items.add(null);
                 }
                 adapter.notifyDataSetChanged();
+                final int request = ++requestCount;
                 StringRequester.getInstance().fetchString(url, new StringResponseListener() {
                     @Override
                     public void onResponse(int x, Group[] groups, String response) {
+                        // A refresh sent since this request makes its response stale.
+                        if (request != requestCount) {
+                            return;
+                        }
                         // The response handler undoes the marker set up before the request: it
                         // hides the loader if the list is empty, otherwise it drops the last
                         // entry.
@@ -88,9 +97,10 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
                             loaderLayout.setVisibility(View.GONE);
                         } else {
                             items.remove(items.size() - 1);
+                            adapter.notifyDataSetChanged();
                         }
                         NetworkHelper.getInstance().logDebug("Res ", response.toString());
-                        if (response.toString() != "") {
+                        if (!response.toString().equals("")) {
                             try {
                                 JSONObject json_obj = new JSONObject(response);
                                 // getString throws JSONException when "page", "total_rec" or
@@ -164,10 +174,10 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
                                         items.add(item);
                                         Log.d("SSSSSSSSSSSS", "" + imgurl);
                                     }
+                                    // Only the new page is shuffled, so rows already seen
+                                    // keep their positions.
+                                    Collections.shuffle(items);
                                     LatestFragment.this.items.addAll(items);
-                                    // This shuffles the whole list, earlier pages included, so
-                                    // rows already seen can move on every page load.
-                                    Collections.shuffle(LatestFragment.this.items);
                                     adapter.notifyDataSetChanged();
                                 }
                             } catch (JSONException e) {

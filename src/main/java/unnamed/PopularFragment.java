@@ -56,6 +56,10 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
      * exists.
      */
     private int currentPage = 0, totalRecords = 0;
+    /**
+     * Counts the requests sent; a response is used only when no later request has been sent since.
+     */
+    private int requestCount = 0;
     FloatingActionButton goToTopButton;
 
     public PopularFragment() {
@@ -75,9 +79,14 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     items.add(null);
                 }
                 adapter.notifyDataSetChanged();
+                final int request = ++requestCount;
                 StringRequester.getInstance().fetchString(url, new StringResponseListener() {
                     @Override
                     public void onResponse(int x, Group[] groups, String response) {
+                        // A refresh sent since this request makes its response stale.
+                        if (request != requestCount) {
+                            return;
+                        }
                         // The response handler undoes the marker set up before the request: it
                         // hides the loader if the list is empty, otherwise it drops the last
                         // entry.
@@ -87,9 +96,10 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             loaderLayout.setVisibility(View.GONE);
                         } else {
                             items.remove(items.size() - 1);
+                            adapter.notifyDataSetChanged();
                         }
                         NetworkHelper.getInstance().logDebug("Res ", response.toString());
-                        if (response.toString() != "") {
+                        if (!response.toString().equals("")) {
                             try {
                                 JSONObject json_obj = new JSONObject(response);
                                 // getString throws JSONException when "page", "total_rec" or
@@ -162,10 +172,10 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                         item.setDatetime(datetime);
                                         items.add(item);
                                     }
+                                    // Only the new page is shuffled, so rows already seen
+                                    // keep their positions.
+                                    Collections.shuffle(items);
                                     PopularFragment.this.items.addAll(items);
-                                    // This shuffles the whole list, earlier pages included, so
-                                    // rows already seen can move on every page load.
-                                    Collections.shuffle(PopularFragment.this.items);
                                     adapter.notifyDataSetChanged();
                                 }
                             } catch (JSONException e) {

@@ -65,7 +65,7 @@ public class RoundedCornersTransformation implements Transformation {
 
 	@Override
 	public String key() {
-		// The key is the same for every radius and margin.
-		return "rounded";
+		// Radius and margin are part of the key, so differently cornered results are cached apart.
+		return "rounded(radius=" + radius + ", margin=" + margin + ")";
 	}
 }

@@ -120,13 +120,11 @@ public class VideoDownloader {
                                 listener.onDownloadProgress(id, id, progress);
                             }
 
-                            // The text is set after notify, so each notification shows the
-                            // percentage from the previous update. At 40% it still reads the value
-                            // set at the prior call.
+                            // The text is set before notify, so each notification shows the
+                            // percentage of this update.
                             mBuilder.setProgress(100, progress, false);
-                            mNotifyManager.notify(Integer.parseInt(video.getId()), mBuilder.build());
-
                             mBuilder.setContentText("Downloading " + progress + "%");
+                            mNotifyManager.notify(Integer.parseInt(video.getId()), mBuilder.build());
                         }
 
                         @Override

@@ -120,7 +120,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Base
             case 1:
                 final VideoModel video = videos.get(position);
                 VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
-                videoViewHolder.title.setText(video.getName().replace("9xVideo App", " ").replace("9xvideo app","").replace("9xvideo App","").replace("9xvideo App -",""));
+                videoViewHolder.title.setText(video.getName().replace("9xVideo App", " ").replace("9xvideo app","").replace("9xvideo App -","").replace("9xvideo App",""));
                 String imgurl = video.getImgUrl();
                 // Spaces are encoded before the URL is split, so both halves carry "%20".
                 imgurl = imgurl.replace(" ", "%20");

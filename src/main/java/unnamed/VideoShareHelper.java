@@ -74,23 +74,17 @@ public class VideoShareHelper {
     }
 
     /**
-     * Copies in 1 KB chunks and overwrites dest. Any exception is swallowed.
+     * Copies in 1 KB chunks and overwrites dest. Both streams are closed, and any exception is
+     * swallowed.
      */
     public void copyFile(File source, File dest) {
-        try {
-
-            InputStream is = null;
-            OutputStream os = null;
-
-            is = new FileInputStream(source);
-            os = new FileOutputStream(dest);
+        try (InputStream is = new FileInputStream(source);
+             OutputStream os = new FileOutputStream(dest)) {
             byte[] buffer = new byte[1024];
             int length;
             while ((length = is.read(buffer)) > 0) {
                 os.write(buffer, 0, length);
             }
-            is.close();
-            os.close();
         } catch (Exception e) {
 
         }

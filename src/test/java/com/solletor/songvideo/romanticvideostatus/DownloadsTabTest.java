@@ -63,6 +63,7 @@ public class DownloadsTabTest {
         BookmarkDbHelper bookmarks = new BookmarkDbHelper(app);
         bookmarks.addBookmark(Support.rainSong());
         bookmarks.addBookmark(video("2", "First Love", "http://videostatus.example/media/clip1.mp4"));
+        bookmarks.addBookmark(video("3", "Forever Yours", "http://videostatus.example/media/clip"));
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.download_recycler_view);

@@ -22,7 +22,9 @@ import android.widget.TextView;
 import com.solletor.songvideo.romanticvideostatus.Activity.MainActivity;
 import com.solletor.songvideo.romanticvideostatus.Activity.VideoPlayActivity;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.LatestFragment;
+import unnamed.PopularFragment;
 import unnamed.VideoModel;
 
 /**
@@ -77,9 +80,9 @@ public class FeedsTest {
     /**
      * The titles of the first rows, bound by the list's own adapter.
      */
-    private static Set<String> titles(RecyclerView list, int count) {
+    private static List<String> titles(RecyclerView list, int count) {
         RecyclerView.Adapter adapter = list.getAdapter();
-        Set<String> titles = new HashSet<>();
+        List<String> titles = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
@@ -95,7 +98,9 @@ public class FeedsTest {
         View goToTop = activity.findViewById(R.id.fabGoToTop);
         assertEquals(View.GONE, goToTop.getVisibility());
 
+        List<String> firstPage = titles(list, 5);
         scrollToTheEnd(list);
+        assertEquals(firstPage, titles(list, 5));
         assertTrue(api().getQueries().contains("req=statuslist&page=2"));
         list.scrollToPosition(8);
         shadowOf(Looper.getMainLooper()).idle();
@@ -131,7 +136,29 @@ public class FeedsTest {
         for (String title : new String[]{"Forever Yours", "Broken Promise", "Rain Song", "Tears Of Rain", "First Love"}) {
             expected.add(title);
         }
-        assertEquals(expected, titles(list, 5));
+        assertEquals(expected, new HashSet<>(titles(list, 5)));
+    }
+
+    @Test
+    public void popularFeedDropsThePageARefreshReplacedAndKeepsSeenRowsInPlace() throws Exception {
+        final RecyclerView list = startAndWaitForList(R.id.popular_recycler_view, 5);
+        api().getQueries().clear();
+        list.scrollToPosition(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PopularFragment) {
+                ((PopularFragment) fragment).onRefresh();
+            }
+        }
+        waitForQuery("req=popularstatus&page=2");
+        waitForQuery("req=popularstatus");
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, list.getAdapter().getItemCount());
+
+        List<String> firstPage = titles(list, 5);
+        scrollToTheEnd(list);
+        assertEquals(firstPage, titles(list, 5));
     }
 
     @Test
