@@ -39,7 +39,7 @@ public class DownloadManager {
     /**
      * Queues the request and returns its id, which is always above 0.
      */
-    public int a(DownloadRequest request) {
+    public int add(DownloadRequest request) {
         request.id = nextId.getAndIncrement();
         requests.put(request.id, request);
         workers.execute(new Task(request));
@@ -50,7 +50,7 @@ public class DownloadManager {
      * Cancels the request with this id; a partial file is deleted and no more callbacks come.
      * Returns 1 when such a request had not ended yet, else 0.
      */
-    public int a(int id) {
+    public int cancel(int id) {
         DownloadRequest request = requests.remove(id);
         if (request == null) {
             return 0;
@@ -62,9 +62,9 @@ public class DownloadManager {
     /**
      * Cancels every running and queued request.
      */
-    public void a() {
+    public void cancelAll() {
         for (Integer id : requests.keySet()) {
-            a(id);
+            cancel(id);
         }
     }
 

@@ -3,8 +3,8 @@ package unnamed;
 import android.net.Uri;
 
 /**
- * One file to fetch: the source, where it is saved, its queue priority, retry policy, tag and
- * callback, each set through a chained a(...) call.
+ * One file to fetch: the source, where it is saved, its queue priority, retry policy, context and
+ * callback, each set through a chained setter.
  */
 public class DownloadRequest {
 
@@ -16,7 +16,7 @@ public class DownloadRequest {
     Uri destination;
     Priority priority = Priority.NORMAL;
     RetryPolicy retryPolicy = new DefaultRetryPolicy();
-    String tag;
+    String downloadContext;
     DownloadCallback callback;
     int id;
     volatile boolean cancelled;
@@ -28,7 +28,7 @@ public class DownloadRequest {
     /**
      * The file to write, as a file: URI; its decoded path is used.
      */
-    public DownloadRequest a(Uri destination) {
+    public DownloadRequest setDestinationURI(Uri destination) {
         this.destination = destination;
         return this;
     }
@@ -36,22 +36,22 @@ public class DownloadRequest {
     /**
      * Higher priorities leave the queue first when every worker is busy.
      */
-    public DownloadRequest a(Priority priority) {
+    public DownloadRequest setPriority(Priority priority) {
         this.priority = priority;
         return this;
     }
 
-    public DownloadRequest a(RetryPolicy retryPolicy) {
+    public DownloadRequest setRetryPolicy(RetryPolicy retryPolicy) {
         this.retryPolicy = retryPolicy;
         return this;
     }
 
-    public DownloadRequest a(String tag) {
-        this.tag = tag;
+    public DownloadRequest setDownloadContext(String downloadContext) {
+        this.downloadContext = downloadContext;
         return this;
     }
 
-    public DownloadRequest a(DownloadCallback callback) {
+    public DownloadRequest setStatusListener(DownloadCallback callback) {
         this.callback = callback;
         return this;
     }

@@ -29,14 +29,14 @@ public class HttpClient {
     /**
      * Sets the connect and read timeout, in milliseconds, of later requests.
      */
-    public void a(int timeout) {
+    public void setTimeout(int timeout) {
         this.timeout = timeout;
     }
 
     /**
      * Starts a GET of the URL. Spaces are sent as "%20", as the feeds' URLs may hold them.
      */
-    public void a(final String url, final ResponseHandler handler) {
+    public void get(final String url, final ResponseHandler handler) {
         final int requestTimeout = timeout;
         workers.execute(new Runnable() {
             @Override

@@ -28,8 +28,8 @@ public class JsonRequester {
      * parse errors never reach the listener, so the caller gets no callback in those cases.
      */
     public void fetchJson(String url, final JsonResponseListener listener) {
-        client.a(120000);
-        client.a(url, new ResponseHandler() {
+        client.setTimeout(120000);
+        client.get(url, new ResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Group[] headers, final byte[] res) {
                 try {

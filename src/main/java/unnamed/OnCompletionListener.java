@@ -4,5 +4,5 @@ package unnamed;
  * Told when the video view reaches the end of its source.
  */
 public interface OnCompletionListener {
-    void a();
+    void onCompletion();
 }

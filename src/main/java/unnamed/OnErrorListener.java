@@ -4,5 +4,5 @@ package unnamed;
  * Told when the video view fails to play its source; true marks the error as handled.
  */
 public interface OnErrorListener {
-    boolean a(Exception e);
+    boolean onError(Exception e);
 }

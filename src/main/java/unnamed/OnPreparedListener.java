@@ -4,5 +4,5 @@ package unnamed;
  * Told when the video view's source is ready to play.
  */
 public interface OnPreparedListener {
-    void a();
+    void onPrepared();
 }

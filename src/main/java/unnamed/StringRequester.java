@@ -26,7 +26,7 @@ public class StringRequester {
      * Delivers the body as a UTF-8 string, on success only. A failed request produces no callback.
      */
     public void fetchString(String url, final StringResponseListener listener) {
-        client.a(url, new ResponseHandler() {
+        client.get(url, new ResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Group[] headers, byte[] res) {
                 try {

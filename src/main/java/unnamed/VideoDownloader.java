@@ -55,7 +55,7 @@ public class VideoDownloader {
 
     public void cancel(int id) {
         if (downloader != null) {
-            downloader.a(id);
+            downloader.cancel(id);
         }
     }
 
@@ -65,13 +65,13 @@ public class VideoDownloader {
      */
     public void startDownload(Context context, String id, String url, String name, VideoModel video) {
         StorageUtils.createAppDirectories();
-        int downloaderId = downloader.a(new DownloadRequestBuilder().buildRequest(context, id, url, name, video));
+        int downloaderId = downloader.add(new DownloadRequestBuilder().buildRequest(context, id, url, name, video));
         DownloadPrefs.saveDownloadCount(context, id, downloaderId);
     }
 
     public void cancelAll() {
         if (downloader != null) {
-            downloader.a();
+            downloader.cancelAll();
         }
     }
 
@@ -103,11 +103,11 @@ public class VideoDownloader {
 
             Uri destinationUri = Uri.fromFile(new File(file, qualityToDownload));
             DownloadRequest dr = new DownloadRequest(downloadUri)
-                    .a(destinationUri)
-                    .a(DownloadRequest.Priority.HIGH)
-                    .a(retryPolicy)
-                    .a("Download1" + id)
-                    .a(new DownloadCallback() {
+                    .setDestinationURI(destinationUri)
+                    .setPriority(DownloadRequest.Priority.HIGH)
+                    .setRetryPolicy(retryPolicy)
+                    .setDownloadContext("Download1" + id)
+                    .setStatusListener(new DownloadCallback() {
 
                         @Override
                         public void onError(int i, int i1, String s) {

@@ -35,8 +35,8 @@ public class DownloadManagerTest {
         final List<String> outcomes = new ArrayList<>();
         File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.mp4");
         DownloadRequest request = new DownloadRequest(Uri.parse("http://videostatus.example/media/missing.mp4"))
-                .a(Uri.fromFile(target))
-                .a(new RetryPolicy() {
+                .setDestinationURI(Uri.fromFile(target))
+                .setRetryPolicy(new RetryPolicy() {
                     @Override
                     public int getTimeout(int attempt) {
                         attempts.add(attempt);
@@ -48,7 +48,7 @@ public class DownloadManagerTest {
                         return 2;
                     }
                 })
-                .a(new DownloadCallback() {
+                .setStatusListener(new DownloadCallback() {
                     @Override
                     public void onError(int id, int errorCode, String errorMessage) {
                         outcomes.add("error " + errorCode);
@@ -64,7 +64,7 @@ public class DownloadManagerTest {
                         outcomes.add("complete");
                     }
                 });
-        new DownloadManager(2).a(request);
+        new DownloadManager(2).add(request);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

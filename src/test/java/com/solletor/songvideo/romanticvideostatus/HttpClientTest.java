@@ -73,7 +73,7 @@ public class HttpClientTest {
                 heard[0] = response;
             }
         });
-        new HttpClient().a("http://api.example/api/api.php?req=nosuch", recorder());
+        new HttpClient().get("http://api.example/api/api.php?req=nosuch", recorder());
         waitForFinish();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[start 404 true, failure 404 true, finish]", calls.toString());
@@ -84,7 +84,7 @@ public class HttpClientTest {
     public void serverDownIsAFailureWithNoResponse() throws Exception {
         ContentApiServer down = new ContentApiServer(new File("stubs/server/data"), 0);
         down.stop();
-        new HttpClient().a("http://127.0.0.1:" + down.getPort() + "/api/api.php?req=cactegory", recorder());
+        new HttpClient().get("http://127.0.0.1:" + down.getPort() + "/api/api.php?req=cactegory", recorder());
         waitForFinish();
         assertEquals("[failure 0 no headers, finish]", calls.toString());
         assertTrue(finished);

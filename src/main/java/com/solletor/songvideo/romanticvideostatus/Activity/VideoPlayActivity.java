@@ -566,10 +566,10 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                 public void onClick(View view) {
                     AdManager.showAd(VideoPlayActivity.this, preferences);
                     if (isDownloaded) {
-                        if (videoView.d()) {
-                            videoView.f();
+                        if (videoView.isPlaying()) {
+                            videoView.pause();
                         }
-                        videoView.c();
+                        videoView.reset();
                         thumbView.setVisibility(View.GONE);
                         playIcon.setVisibility(View.GONE);
                         videoView.setVisibility(View.VISIBLE);
@@ -580,16 +580,16 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                         videoView.setScaleType(VideoScaleType.FIT_CENTER);
                         videoView.setOnPreparedListener(new OnPreparedListener() {
                             @Override
-                            public void a() {
-                                videoView.e();
+                            public void onPrepared() {
+                                videoView.start();
                             }
                         });
                     } else {
-                        if (videoView.d()) {
-                            videoView.f();
+                        if (videoView.isPlaying()) {
+                            videoView.pause();
                         }
                         postStatusRequest("http://status-api.example/api/api.php?req=viewstatus&id=" + video.getId());
-                        videoView.c();
+                        videoView.reset();
                         thumbView.setVisibility(View.GONE);
                         playIcon.setVisibility(View.GONE);
                         videoView.setVisibility(View.VISIBLE);
@@ -601,8 +601,8 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                         videoView.setScaleType(VideoScaleType.FIT_CENTER);
                         videoView.setOnPreparedListener(new OnPreparedListener() {
                             @Override
-                            public void a() {
-                                videoView.e();
+                            public void onPrepared() {
+                                videoView.start();
                             }
                         });
                     }
@@ -611,7 +611,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
 
             videoView.setOnErrorListener(new OnErrorListener() {
                 @Override
-                public boolean a(Exception e) {
+                public boolean onError(Exception e) {
                     try {
                         System.out.println("ERROR==" + e.toString());
                         e.printStackTrace();
@@ -630,7 +630,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
             // through the click handlers.
             videoView.setOnCompletionListener(new OnCompletionListener() {
                 @Override
-                public void a() {
+                public void onCompletion() {
                     thumbView.setVisibility(View.VISIBLE);
                     playIcon.setVisibility(View.VISIBLE);
                     videoView.setVisibility(View.INVISIBLE);
@@ -683,10 +683,10 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                 @Override
                 public void onClick(View view) {
                     if (isDownloaded) {
-                        if (videoView.d()) {
-                            videoView.f();
+                        if (videoView.isPlaying()) {
+                            videoView.pause();
                         }
-                        videoView.c();
+                        videoView.reset();
                         thumbView.setVisibility(View.GONE);
                         playIcon.setVisibility(View.GONE);
                         videoView.setVisibility(View.VISIBLE);
@@ -696,16 +696,16 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                         videoView.setScaleType(VideoScaleType.FIT_CENTER);
                         videoView.setOnPreparedListener(new OnPreparedListener() {
                             @Override
-                            public void a() {
-                                videoView.e();
+                            public void onPrepared() {
+                                videoView.start();
                             }
                         });
                     } else {
-                        if (videoView.d()) {
-                            videoView.f();
+                        if (videoView.isPlaying()) {
+                            videoView.pause();
                         }
                         postStatusRequest("http://status-api.example/api/api.php?req=viewstatus&id=" + video.getId());
-                        videoView.c();
+                        videoView.reset();
                         thumbView.setVisibility(View.GONE);
                         playIcon.setVisibility(View.GONE);
                         videoView.setVisibility(View.VISIBLE);
@@ -715,8 +715,8 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                         videoView.setScaleType(VideoScaleType.FIT_CENTER);
                         videoView.setOnPreparedListener(new OnPreparedListener() {
                             @Override
-                            public void a() {
-                                videoView.e();
+                            public void onPrepared() {
+                                videoView.start();
                             }
                         });
                     }
@@ -867,10 +867,10 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                     AdManager.showAd(VideoPlayActivity.this, preferences);
 
                     if (isDownloaded) {
-                        if (videoView.d()) {
-                            videoView.f();
+                        if (videoView.isPlaying()) {
+                            videoView.pause();
                         }
-                        videoView.c();
+                        videoView.reset();
                         thumbView.setVisibility(View.GONE);
                         playIcon.setVisibility(View.GONE);
                         videoView.setVisibility(View.VISIBLE);
@@ -880,16 +880,16 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                         videoView.setScaleType(VideoScaleType.FIT_CENTER);
                         videoView.setOnPreparedListener(new OnPreparedListener() {
                             @Override
-                            public void a() {
-                                videoView.e();
+                            public void onPrepared() {
+                                videoView.start();
                             }
                         });
                     } else {
-                        if (videoView.d()) {
-                            videoView.f();
+                        if (videoView.isPlaying()) {
+                            videoView.pause();
                         }
                         postStatusRequest("http://status-api.example/api/api.php?req=viewstatus&id=" + video.getId());
-                        videoView.c();
+                        videoView.reset();
                         thumbView.setVisibility(View.GONE);
                         playIcon.setVisibility(View.GONE);
                         videoView.setVisibility(View.VISIBLE);
@@ -899,8 +899,8 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                         videoView.setScaleType(VideoScaleType.FIT_CENTER);
                         videoView.setOnPreparedListener(new OnPreparedListener() {
                             @Override
-                            public void a() {
-                                videoView.e();
+                            public void onPrepared() {
+                                videoView.start();
                             }
                         });
                     }
@@ -909,7 +909,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
 
             videoView.setOnErrorListener(new OnErrorListener() {
                 @Override
-                public boolean a(Exception e) {
+                public boolean onError(Exception e) {
                     try {
                         e.printStackTrace();
                         Toast.makeText(VideoPlayActivity.this.getApplicationContext(), "Failed to play video", Toast.LENGTH_SHORT).show();
@@ -925,7 +925,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
             });
             videoView.setOnCompletionListener(new OnCompletionListener() {
                 @Override
-                public void a() {
+                public void onCompletion() {
                     thumbView.setVisibility(View.VISIBLE);
                     playIcon.setVisibility(View.VISIBLE);
                     videoView.setVisibility(View.INVISIBLE);
@@ -976,10 +976,10 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                     AdManager.showAd(VideoPlayActivity.this, preferences);
 
                     if (isDownloaded) {
-                        if (videoView.d()) {
-                            videoView.f();
+                        if (videoView.isPlaying()) {
+                            videoView.pause();
                         }
-                        videoView.c();
+                        videoView.reset();
                         thumbView.setVisibility(View.GONE);
                         playIcon.setVisibility(View.GONE);
                         videoView.setVisibility(View.VISIBLE);
@@ -989,16 +989,16 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                         videoView.setScaleType(VideoScaleType.FIT_CENTER);
                         videoView.setOnPreparedListener(new OnPreparedListener() {
                             @Override
-                            public void a() {
-                                videoView.e();
+                            public void onPrepared() {
+                                videoView.start();
                             }
                         });
                     } else {
-                        if (videoView.d()) {
-                            videoView.f();
+                        if (videoView.isPlaying()) {
+                            videoView.pause();
                         }
                         postStatusRequest("http://status-api.example/api/api.php?req=viewstatus&id=" + video.getId());
-                        videoView.c();
+                        videoView.reset();
                         thumbView.setVisibility(View.GONE);
                         playIcon.setVisibility(View.GONE);
                         videoView.setVisibility(View.VISIBLE);
@@ -1008,8 +1008,8 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                         videoView.setScaleType(VideoScaleType.FIT_CENTER);
                         videoView.setOnPreparedListener(new OnPreparedListener() {
                             @Override
-                            public void a() {
-                                videoView.e();
+                            public void onPrepared() {
+                                videoView.start();
                             }
                         });
                     }
@@ -1551,7 +1551,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                         @Override
                         public void onClick(View view) {
                             AdManager.showAd(VideoPlayActivity.this, preferences);
-                            videoView.f();
+                            videoView.pause();
                             // Items with status "3" are not played in this screen. A download stat
                             // is posted for them, and then their tag is opened as a URL in
                             // whatever app handles it.

@@ -1,6 +1,6 @@
 // Stand-in for the exomedia video player's VideoView, which is not served in this form: the
-// platform VideoView under the member names the app calls (c reset, d is playing, e start,
-// f pause), with its listeners handed on and a full-screen control shown over the video.
+// platform VideoView with the reset the app calls, its listeners handed on and a full-screen
+// control shown over the video.
 package com.devbrackets.android.exomedia.ui.widget;
 
 import android.content.Context;
@@ -53,27 +53,15 @@ public class VideoView extends android.widget.VideoView {
     /**
      * Stops playback and drops the current source.
      */
-    public void c() {
+    public void reset() {
         stopPlayback();
-    }
-
-    public boolean d() {
-        return isPlaying();
-    }
-
-    public void e() {
-        start();
-    }
-
-    public void f() {
-        pause();
     }
 
     public void setOnPreparedListener(final OnPreparedListener listener) {
         setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                listener.a();
+                listener.onPrepared();
             }
         });
     }
@@ -82,7 +70,7 @@ public class VideoView extends android.widget.VideoView {
         setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                listener.a();
+                listener.onCompletion();
             }
         });
     }
@@ -94,7 +82,7 @@ public class VideoView extends android.widget.VideoView {
         setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                listener.a(new Exception("Media player error " + what + ", " + extra));
+                listener.onError(new Exception("Media player error " + what + ", " + extra));
                 return true;
             }
         });
