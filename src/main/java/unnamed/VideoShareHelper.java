@@ -38,9 +38,6 @@ public class VideoShareHelper {
      * cacheImageExists is false.
      */
     public File downloadForShare(VideoModel video) {
-        Intent shareIntent = new Intent(Intent.ACTION_SEND);
-
-        String STATUSSOURCEPATH = video.getVideoUrl();
         String imageFileName = video.getVideoUrl().substring(0, video.getVideoUrl().lastIndexOf('.')).replace(" ", "%20");
 
 
@@ -62,7 +59,7 @@ public class VideoShareHelper {
     public void shareFile(File file) {
         try {
             // A null file throws here and is swallowed, so nothing is shared.
-            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(file.toString()));
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
             Intent share = new Intent(Intent.ACTION_SEND);
             share.putExtra(Intent.EXTRA_STREAM, uri);
             share.setType("video/mp4");
@@ -97,7 +94,7 @@ public class VideoShareHelper {
      */
     public void shareToWhatsapp(File file) {
         try {
-            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(file.toString()));
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
 
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setPackage("com.whatsapp");
@@ -116,7 +113,7 @@ public class VideoShareHelper {
 
     public void shareToHike(File file) {
         try {
-            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(file.toString()));
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("video/mp4");
             share.setPackage("com.bsb.hike");
@@ -135,7 +132,7 @@ public class VideoShareHelper {
     public void shareToInstagram(File file) {
 
         try {
-            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(file.toString()));
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("video/mp4");
             share.setPackage("com.instagram.android");
@@ -154,7 +151,7 @@ public class VideoShareHelper {
 
     public void shareToMessenger(File file) {
         try {
-            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(file.toString()));
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("video/mp4");
@@ -179,7 +176,7 @@ public class VideoShareHelper {
      */
     public void shareToFacebook(File file) {
         try {
-            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(file.toString()));
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
             final List<Intent> targetedShareIntents = new ArrayList<>();
 
             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
