@@ -54,11 +54,11 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
      * non-empty list that is not refreshing, a null footer is appended, and the response removes
      * it again.
      */
-    public void loadCategories(final String control) {
+    public void loadCategories(final String requestUrl) {
 
-        if (control != "") {
+        if (requestUrl != "") {
 
-            NetworkHelper.getInstance().logDebug("Restorent", control);
+            NetworkHelper.getInstance().logDebug("Restorent", requestUrl);
 
             if (NetworkHelper.getInstance().isNetworkAvailable(getActivity())) {
 
@@ -74,10 +74,10 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
                 adapter.notifyDataSetChanged();
 
                 final int request = ++requestCount;
-                StringRequester.getInstance().fetchString(control,
+                StringRequester.getInstance().fetchString(requestUrl,
                         new StringResponseListener() {
                             @Override
-                            public void onResponse(int requestId, Group[] result, String jsonData) {
+                            public void onResponse(int statusCode, Group[] headers, String jsonData) {
                                 // A refresh sent since this request makes its response stale.
                                 if (request != requestCount) {
                                     return;
@@ -97,53 +97,53 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
                                     adapter.notifyDataSetChanged();
                                 }
 
-                                NetworkHelper.getInstance().logDebug("Res ", jsonData.toString());
+                                NetworkHelper.getInstance().logDebug("Res ", jsonData);
 
-                                if (!jsonData.toString().equals("")) {
-                                    JSONObject jobj = null;
+                                if (!jsonData.equals("")) {
+                                    JSONObject jsonObject = null;
                                     try {
-                                        jobj = new JSONObject(jsonData);
-                                        if (jobj.has("data")) {
+                                        jsonObject = new JSONObject(jsonData);
+                                        if (jsonObject.has("data")) {
 
-                                            JSONArray cat_array = new JSONArray();
+                                            JSONArray categoryArray = new JSONArray();
 
-                                            if (jobj.has("data")) {
-                                                cat_array = jobj.getJSONArray("data");
+                                            if (jsonObject.has("data")) {
+                                                categoryArray = jsonObject.getJSONArray("data");
                                             }
 
-                                            final ArrayList<CategoryModel> catlist = new ArrayList<CategoryModel>();
+                                            final ArrayList<CategoryModel> categoryList = new ArrayList<CategoryModel>();
 
 
                                             // Missing keys leave that model field unset. Each
                                             // entry is still added.
-                                            for (int i = 0; i < cat_array.length(); i++) {
+                                            for (int i = 0; i < categoryArray.length(); i++) {
                                                 CategoryModel cat = new CategoryModel();
-                                                JSONObject sub_json_obj = cat_array.getJSONObject(i);
+                                                JSONObject categoryItem = categoryArray.getJSONObject(i);
 
-                                                if (sub_json_obj.has("category_id")) {
-                                                    cat.setCategoryId(sub_json_obj.getString("category_id"));
+                                                if (categoryItem.has("category_id")) {
+                                                    cat.setCategoryId(categoryItem.getString("category_id"));
                                                 }
 
-                                                if (sub_json_obj.has("category_name")) {
-                                                    cat.setCategoryName(sub_json_obj.getString("category_name"));
+                                                if (categoryItem.has("category_name")) {
+                                                    cat.setCategoryName(categoryItem.getString("category_name"));
                                                 }
 
-                                                if (sub_json_obj.has("category_image")) {
-                                                    cat.setCategoryImage(sub_json_obj.getString("category_image"));
+                                                if (categoryItem.has("category_image")) {
+                                                    cat.setCategoryImage(categoryItem.getString("category_image"));
                                                 }
 
-                                                if (sub_json_obj.has("category_order")) {
-                                                    cat.setCategoryOrder(sub_json_obj.getString("category_order"));
+                                                if (categoryItem.has("category_order")) {
+                                                    cat.setCategoryOrder(categoryItem.getString("category_order"));
                                                 }
 
-                                                if (sub_json_obj.has("category_status")) {
+                                                if (categoryItem.has("category_status")) {
 
-                                                    cat.setCategoryStatus(sub_json_obj.getString("category_status"));
+                                                    cat.setCategoryStatus(categoryItem.getString("category_status"));
                                                 }
-                                                catlist.add(cat);
+                                                categoryList.add(cat);
                                             }
 
-                                            categories.addAll(catlist);
+                                            categories.addAll(categoryList);
                                             // The whole list is reshuffled after every load, so
                                             // the shown order ignores category_order and changes
                                             // each time.
@@ -175,9 +175,9 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         View rootView = inflater.inflate(R.layout.fragment_category, container, false);
 
-        // Mode 0 is private, activity-scoped preferences. They are shared with both adapters for
-        // the ad calls.
-        prefs =  getActivity().getPreferences(0);
+        // Private, activity-scoped preferences. They are shared with both adapters for the ad
+        // calls.
+        prefs = getActivity().getPreferences(Context.MODE_PRIVATE);
 
         loadingLayout = (RelativeLayout) rootView.findViewById(R.id.rel_screen_loder);
 

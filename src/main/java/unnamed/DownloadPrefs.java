@@ -9,7 +9,7 @@ public class DownloadPrefs {
      * Returns the int last saved for this id, or 0 if none. VideoDownloader stores its download id
      * here.
      */
-    public static int getDownloadCount(Context context, String id) {
+    public static int getDownloadId(Context context, String id) {
         SharedPreferences prefs = getPreferences(context);
 
         return prefs.getInt("DOWN" + id, 0);
@@ -22,10 +22,10 @@ public class DownloadPrefs {
         );
     }
 
-    public static void saveDownloadCount(Context context, String id, int count) {
+    public static void saveDownloadId(Context context, String id, int downloadId) {
         SharedPreferences prefs = getPreferences(context);
         final SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("DOWN" + id, count);
+        editor.putInt("DOWN" + id, downloadId);
         // commit writes to disk synchronously before returning.
         editor.commit();
     }

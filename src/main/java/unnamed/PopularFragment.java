@@ -82,7 +82,7 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 final int request = ++requestCount;
                 StringRequester.getInstance().fetchString(url, new StringResponseListener() {
                     @Override
-                    public void onResponse(int x, Group[] groups, String response) {
+                    public void onResponse(int statusCode, Group[] headers, String response) {
                         // A refresh sent since this request makes its response stale.
                         if (request != requestCount) {
                             return;
@@ -98,26 +98,26 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             items.remove(items.size() - 1);
                             adapter.notifyDataSetChanged();
                         }
-                        NetworkHelper.getInstance().logDebug("Res ", response.toString());
-                        if (!response.toString().equals("")) {
+                        NetworkHelper.getInstance().logDebug("Res ", response);
+                        if (!response.equals("")) {
                             try {
-                                JSONObject json_obj = new JSONObject(response);
+                                JSONObject jsonObject = new JSONObject(response);
                                 // getString throws JSONException when "page", "total_rec" or
                                 // "limit" is missing, which ends parsing before any item is added.
-                                currentPage = Integer.parseInt(json_obj.getString("page"));
-                                totalRecords = Integer.parseInt(json_obj.getString("total_rec"));
-                                pageLimit = Integer.parseInt(json_obj.getString("limit"));
-                                if (json_obj.has("data")) {
+                                currentPage = Integer.parseInt(jsonObject.getString("page"));
+                                totalRecords = Integer.parseInt(jsonObject.getString("total_rec"));
+                                pageLimit = Integer.parseInt(jsonObject.getString("limit"));
+                                if (jsonObject.has("data")) {
                                     JSONArray dataArray = new JSONArray();
-                                    if (json_obj.has("data")) {
-                                        dataArray = json_obj.getJSONArray("data");
+                                    if (jsonObject.has("data")) {
+                                        dataArray = jsonObject.getJSONArray("data");
                                     }
                                     // This local list shadows the field. The page is built here
                                     // and appended to the field in one step below.
                                     ArrayList<VideoModel> items = new ArrayList<>();
                                     for (int i = 0; i < dataArray.length(); i++) {
                                         VideoModel item = new VideoModel();
-                                        JSONObject json_data = dataArray.getJSONObject(i);
+                                        JSONObject videoItem = dataArray.getJSONObject(i);
                                         String id = "";
                                         String name = "";
                                         String imgurl = "";
@@ -130,35 +130,35 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                         String datetime = "";
                                         // Every item key is optional, and a missing one leaves the
                                         // field as an empty string.
-                                        if (json_data.has("id")) {
-                                            id = json_data.getString("id");
+                                        if (videoItem.has("id")) {
+                                            id = videoItem.getString("id");
                                         }
-                                        if (json_data.has("name")) {
-                                            name = json_data.getString("name");
+                                        if (videoItem.has("name")) {
+                                            name = videoItem.getString("name");
                                         }
-                                        if (json_data.has("imgurl")) {
-                                            imgurl = json_data.getString("imgurl");
+                                        if (videoItem.has("imgurl")) {
+                                            imgurl = videoItem.getString("imgurl");
                                         }
-                                        if (json_data.has("videourl")) {
-                                            videourl = json_data.getString("videourl");
+                                        if (videoItem.has("videourl")) {
+                                            videourl = videoItem.getString("videourl");
                                         }
-                                        if (json_data.has("tag")) {
-                                            tag = json_data.getString("tag");
+                                        if (videoItem.has("tag")) {
+                                            tag = videoItem.getString("tag");
                                         }
-                                        if (json_data.has("downloads")) {
-                                            downloads = json_data.getString("downloads");
+                                        if (videoItem.has("downloads")) {
+                                            downloads = videoItem.getString("downloads");
                                         }
-                                        if (json_data.has("view")) {
-                                            view = json_data.getString("view");
+                                        if (videoItem.has("view")) {
+                                            view = videoItem.getString("view");
                                         }
-                                        if (json_data.has("share")) {
-                                            share = json_data.getString("share");
+                                        if (videoItem.has("share")) {
+                                            share = videoItem.getString("share");
                                         }
-                                        if (json_data.has("status")) {
-                                            status = json_data.getString("status");
+                                        if (videoItem.has("status")) {
+                                            status = videoItem.getString("status");
                                         }
-                                        if (json_data.has("datetime")) {
-                                            datetime = json_data.getString("datetime");
+                                        if (videoItem.has("datetime")) {
+                                            datetime = videoItem.getString("datetime");
                                         }
                                         item.setId(id);
                                         item.setName(name);
@@ -237,7 +237,7 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
         goToTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.tabPagerAdapter.setPagingEnabled(true);
+                MainActivity.tabViewPager.setPagingEnabled(true);
                 smoothScroller.setTargetPosition(0);
                 layoutManager.startSmoothScroll(smoothScroller);
             }

@@ -37,12 +37,12 @@ public class StorageUtils {
 	public static void createAppDirectories() {
 
 		File root = Environment.getExternalStorageDirectory();
-		File tutorialDir = new File(root.getAbsoluteFile(), "Video");
-		tutorialDir.mkdir();
+		File videoDir = new File(root.getAbsoluteFile(), "Video");
+		videoDir.mkdir();
 
-		File tutorialSubDir = new File(root.getAbsoluteFile(),
+		File statusDir = new File(root.getAbsoluteFile(),
 				"Video/VideoStatus");
-		tutorialSubDir.mkdir();
+		statusDir.mkdir();
 		File tutorialthumb = new File(root.getAbsoluteFile(),
 				"Video/VideoStatus");
 		tutorialthumb.mkdir();
@@ -76,7 +76,7 @@ public class StorageUtils {
 	}
 	
 
-	public static File getVideoFile(String imageUri) {
+	public static File getVideoFile(String fileName) {
 		try {
 			File sourceFile = new File(Environment
 					.getExternalStorageDirectory().toString());
@@ -85,7 +85,7 @@ public class StorageUtils {
 				return null;
 			}
 			return new File(sourceFile.getPath() + "/Video/VideoStatus/"
-					+ imageUri);
+					+ fileName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -97,11 +97,11 @@ public class StorageUtils {
 	 * The leading "/" yields a doubled separator, which File collapses. "a.mp4" checks
 	 * .../Video/VideoStatus/a.mp4.
 	 */
-	public static boolean videoFileExists(String imageUri) {
+	public static boolean videoFileExists(String fileName) {
 
-		File cacheImage = getVideoFile("/" + imageUri);
+		File videoFile = getVideoFile("/" + fileName);
 
-		return cacheImage.exists();
+		return videoFile.exists();
 	}
 
 

@@ -66,7 +66,7 @@ public class VideoDownloader {
     public void startDownload(Context context, String id, String url, String name, VideoModel video) {
         StorageUtils.createAppDirectories();
         int downloaderId = downloader.add(new DownloadRequestBuilder().buildRequest(context, id, url, name, video));
-        DownloadPrefs.saveDownloadCount(context, id, downloaderId);
+        DownloadPrefs.saveDownloadId(context, id, downloaderId);
     }
 
     public void cancelAll() {
@@ -78,18 +78,18 @@ public class VideoDownloader {
     public class DownloadRequestBuilder {
 
         /**
-         * Saves the file to Video/VideoStatus/<qualityToDownload>. All notifications use
+         * Saves the file to Video/VideoStatus/<fileName>. All notifications use
          * video.getId() parsed as an int, so a non-numeric id makes the callbacks throw
          * NumberFormatException.
          */
-        public DownloadRequest buildRequest(final Context context, final String id, String url, final String qualityToDownload, final VideoModel video) {
+        public DownloadRequest buildRequest(final Context context, final String id, String url, final String fileName, final VideoModel video) {
 
             NotificationCompat.Builder mBuilder;
             final NotificationManager mNotifyManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
 
 
             mBuilder = new NotificationCompat.Builder(context);
-            mBuilder.setContentTitle(qualityToDownload)
+            mBuilder.setContentTitle(fileName)
                     .setContentText("Download in progress")
                     .setSmallIcon(R.drawable.image_roteate);
 
@@ -101,7 +101,7 @@ public class VideoDownloader {
             Uri downloadUri = Uri.parse(url);
 
 
-            Uri destinationUri = Uri.fromFile(new File(file, qualityToDownload));
+            Uri destinationUri = Uri.fromFile(new File(file, fileName));
             DownloadRequest dr = new DownloadRequest(downloadUri)
                     .setDestinationURI(destinationUri)
                     .setPriority(DownloadRequest.Priority.HIGH)
@@ -110,7 +110,7 @@ public class VideoDownloader {
                     .setStatusListener(new DownloadCallback() {
 
                         @Override
-                        public void onError(int i, int i1, String s) {
+                        public void onError(int requestId, int errorCode, String errorMessage) {
                             mNotifyManager.cancel(Integer.parseInt(video.getId()));
                         }
 
@@ -130,7 +130,7 @@ public class VideoDownloader {
                         @Override
                         public void onComplete(int requestId) {
 
-                            MediaScanner scanner = new MediaScanner(context, new File(Environment.getExternalStorageDirectory().getPath() + "/Video/VideoStatus/" + qualityToDownload));
+                            MediaScanner scanner = new MediaScanner(context, new File(Environment.getExternalStorageDirectory().getPath() + "/Video/VideoStatus/" + fileName));
                             String videoPath = scanner.toString();
                             MediaScannerConnection.scanFile(context, new String[]{videoPath}, null, null);
                             if (listener != null) {
@@ -154,7 +154,7 @@ public class VideoDownloader {
                             PendingIntent pendingIntent = PendingIntent.getActivity(context, (int)when, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-                            mBuilder.setContentTitle("" + qualityToDownload)
+                            mBuilder.setContentTitle("" + fileName)
                                     .setContentText("Download complete")
                                     .setSmallIcon(R.drawable.ic_notication)
                                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon))
@@ -170,10 +170,10 @@ public class VideoDownloader {
     }
 
     /**
-     * Both id arguments receive the same video id.
+     * VideoDownloader passes the video id as both the request id and the file name.
      */
     public interface DownloadListener {
-        void onDownloadComplete(String id, String id1);
+        void onDownloadComplete(String requestId, String fileName);
 
         void onDownloadProgress(String requestId, String fileName, int progress);
 

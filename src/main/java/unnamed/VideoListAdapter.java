@@ -162,17 +162,17 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Base
      * Sends the request only when a network is available. There is no retry and no callback to the
      * caller.
      */
-    public void requestDownload(final String control) {
+    public void requestDownload(final String requestUrl) {
 
-        if (control != "") {
-            NetworkHelper.getInstance().logDebug("REGISTER", control);
+        if (requestUrl != "") {
+            NetworkHelper.getInstance().logDebug("REGISTER", requestUrl);
 
             if (NetworkHelper.getInstance().isNetworkAvailable(context)) {
-                JsonRequester.getInstance().fetchJson(control,
+                JsonRequester.getInstance().fetchJson(requestUrl,
                         new JsonResponseListener() {
 
                             @Override
-                            public void onResponse(int requestId, Group[] result, JSONObject jsonData) {
+                            public void onResponse(int statusCode, Group[] headers, JSONObject jsonData) {
 
                                 NetworkHelper.getInstance().logDebug("Res ", "Data" + jsonData.toString());
 

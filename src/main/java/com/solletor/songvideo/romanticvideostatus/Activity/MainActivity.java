@@ -50,7 +50,7 @@ import unnamed.TabViewPager;
 public class MainActivity extends BaseActivity {
     private static String logTag = "AlbumsAct";
     public static AHBottomNavigation bottomNavigation;
-    public static TabViewPager tabPagerAdapter;
+    public static TabViewPager tabViewPager;
     LatestFragment latestFragment;
     CategoryFragment categoryFragment;
     PopularFragment popularFragment;
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity {
         getActionBarWrapper().setHomeButtonEnabled(true);
         loadNativeBannerAd();
         viewPager = (ViewPager) findViewById(R.id.pager);
-        tabPagerAdapter = (TabViewPager) viewPager;
+        tabViewPager = (TabViewPager) viewPager;
         // getItem returns the fragment fields, which are assigned further down; they must be set
         // before the pager's first layout asks for pages.
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity {
                     if (!searchView.isIconified()) {
                         searchView.setIconified(true);
                         Intent searchResult = new Intent(MainActivity.this, SearchViewActivity.class);
-                        searchResult.putExtra("searchtext", query.toString());
+                        searchResult.putExtra("searchtext", query);
                         searchResult.putExtra("mode", "search");
                         startActivity(searchResult);
                     }

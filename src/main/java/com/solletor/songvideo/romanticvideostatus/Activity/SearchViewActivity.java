@@ -221,7 +221,7 @@ public class SearchViewActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
                 StringRequester.getInstance().fetchString(url, new StringResponseListener() {
                     @Override
-                    public void onResponse(int statusCode, Group[] groups, String responseString) {
+                    public void onResponse(int statusCode, Group[] headers, String response) {
                         // Undoes whichever loading indicator was shown, using the same empty-list
                         // test as at request time. The null row is removed before new items go in,
                         // so it never ends up inside the shuffled list.
@@ -231,21 +231,21 @@ public class SearchViewActivity extends BaseActivity {
                             items.remove(items.size() - 1);
                             adapter.notifyDataSetChanged();
                         }
-                        NetworkHelper.getInstance().logDebug("Res ", responseString.toString());
-                        if (!responseString.toString().equals("")) {
+                        NetworkHelper.getInstance().logDebug("Res ", response);
+                        if (!response.equals("")) {
                             try {
-                                JSONObject jObject = new JSONObject(responseString);
+                                JSONObject jsonObject = new JSONObject(response);
                                 // page, total_rec and limit arrive as strings; all three must be
                                 // present, or the JSONException below skips the page while keeping
                                 // values parsed before the missing key.
-                                page = Integer.parseInt(jObject.getString("page"));
-                                totalRecords = Integer.parseInt(jObject.getString("total_rec"));
-                                limit = Integer.parseInt(jObject.getString("limit"));
+                                page = Integer.parseInt(jsonObject.getString("page"));
+                                totalRecords = Integer.parseInt(jsonObject.getString("total_rec"));
+                                limit = Integer.parseInt(jsonObject.getString("limit"));
                                 // Without a "data" key nothing is added and no message appears.
-                                if (jObject.has("data")) {
+                                if (jsonObject.has("data")) {
                                     JSONArray videoArray = new JSONArray();
-                                    if (jObject.has("data")) {
-                                        videoArray = jObject.getJSONArray("data");
+                                    if (jsonObject.has("data")) {
+                                        videoArray = jsonObject.getJSONArray("data");
                                     }
                                     ArrayList<VideoModel> videoModel = new ArrayList<VideoModel>();
                                     for (int x = 0; x < videoArray.length(); x++) {

@@ -165,7 +165,7 @@ public class SelectedCategoryVideoActivity extends BaseActivity implements Swipe
                 final int request = ++requestCount;
                 StringRequester.getInstance().fetchString(url, new StringResponseListener() {
                     @Override
-                    public void onResponse(int statusCode, Group[] responseGroup, String response) {
+                    public void onResponse(int statusCode, Group[] headers, String response) {
                         // A refresh sent since this request makes its response stale.
                         if (request != requestCount) {
                             return;
@@ -182,63 +182,63 @@ public class SelectedCategoryVideoActivity extends BaseActivity implements Swipe
                             adapter.notifyDataSetChanged();
                         }
 
-                        NetworkHelper.getInstance().logDebug("Res ", response.toString());
-                        if (!response.toString().equals("")) {
+                        NetworkHelper.getInstance().logDebug("Res ", response);
+                        if (!response.equals("")) {
                             try {
-                                JSONObject mainObj = new JSONObject(response);
+                                JSONObject jsonObject = new JSONObject(response);
 
                                 // These three values drive onLoadMore. A missing key throws
                                 // JSONException, which is caught below, so this response adds no
                                 // rows.
-                                currentPage = Integer.parseInt(mainObj.getString("page"));
-                                totalRecords = Integer.parseInt(mainObj.getString("total_rec"));
-                                pageLimit = Integer.parseInt(mainObj.getString("limit"));
+                                currentPage = Integer.parseInt(jsonObject.getString("page"));
+                                totalRecords = Integer.parseInt(jsonObject.getString("total_rec"));
+                                pageLimit = Integer.parseInt(jsonObject.getString("limit"));
 
-                                if (mainObj.has("data")) {
-                                    JSONArray jArrdata = new JSONArray();
+                                if (jsonObject.has("data")) {
+                                    JSONArray dataArray = new JSONArray();
 
-                                    if (mainObj.has("data")) {
-                                        jArrdata = mainObj.getJSONArray("data");
+                                    if (jsonObject.has("data")) {
+                                        dataArray = jsonObject.getJSONArray("data");
                                     }
 
                                     ArrayList<VideoModel> tempList = new ArrayList<>();
 
                                     // An item that lacks a field gets "" for it and is still
                                     // added.
-                                    for (int i = 0; i < jArrdata.length(); i++) {
+                                    for (int i = 0; i < dataArray.length(); i++) {
 
                                         VideoModel videoModel = new VideoModel();
-                                        JSONObject jobj = jArrdata.getJSONObject(i);
+                                        JSONObject videoItem = dataArray.getJSONObject(i);
                                         String id = "", name = "", imgUrl = "", videoUrl = "", tag = "", downloads = "", views = "", share = "", status = "", datetime = "";
-                                        if (jobj.has("id")) {
-                                            id = jobj.getString("id");
+                                        if (videoItem.has("id")) {
+                                            id = videoItem.getString("id");
                                         }
-                                        if (jobj.has("name")) {
-                                            name = jobj.getString("name");
+                                        if (videoItem.has("name")) {
+                                            name = videoItem.getString("name");
                                         }
-                                        if (jobj.has("imgurl")) {
-                                            imgUrl = jobj.getString("imgurl");
+                                        if (videoItem.has("imgurl")) {
+                                            imgUrl = videoItem.getString("imgurl");
                                         }
-                                        if (jobj.has("videourl")) {
-                                            videoUrl = jobj.getString("videourl");
+                                        if (videoItem.has("videourl")) {
+                                            videoUrl = videoItem.getString("videourl");
                                         }
-                                        if (jobj.has("tag")) {
-                                            tag = jobj.getString("tag");
+                                        if (videoItem.has("tag")) {
+                                            tag = videoItem.getString("tag");
                                         }
-                                        if (jobj.has("downloads")) {
-                                            downloads = jobj.getString("downloads");
+                                        if (videoItem.has("downloads")) {
+                                            downloads = videoItem.getString("downloads");
                                         }
-                                        if (jobj.has("view")) {
-                                            views = jobj.getString("view");
+                                        if (videoItem.has("view")) {
+                                            views = videoItem.getString("view");
                                         }
-                                        if (jobj.has("share")) {
-                                            share = jobj.getString("share");
+                                        if (videoItem.has("share")) {
+                                            share = videoItem.getString("share");
                                         }
-                                        if (jobj.has("status")) {
-                                            status = jobj.getString("status");
+                                        if (videoItem.has("status")) {
+                                            status = videoItem.getString("status");
                                         }
-                                        if (jobj.has("datetime")) {
-                                            datetime = jobj.getString("datetime");
+                                        if (videoItem.has("datetime")) {
+                                            datetime = videoItem.getString("datetime");
                                         }
 
                                         videoModel.setId(id);

@@ -123,8 +123,8 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
      * OrientationEventListener reports -1 when the device lies flat, and -1 also counts as near
      * portrait here. Examples: 30 and 330 are near portrait; 90 and 270 are not.
      */
-    private boolean isNearPortrait(int roatation) {
-        return roatation < 45 || roatation > 315;
+    private boolean isNearPortrait(int rotation) {
+        return rotation < 45 || rotation > 315;
     }
 
     /**
@@ -469,7 +469,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                 toggleDownloadState(downloadButton, downloadCompleteButton);
                 // A stored id of 0 means no download was recorded for this video. In that case
                 // there is nothing to cancel, and the progress layout stays as it is.
-                int downloadId = DownloadPrefs.getDownloadCount(VideoPlayActivity.this, video.getId());
+                int downloadId = DownloadPrefs.getDownloadId(VideoPlayActivity.this, video.getId());
                 if (downloadId != 0) {
                     VideoDownloader.getInstance().cancel(downloadId);
 
@@ -513,12 +513,12 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
             // null.
             video = (VideoModel) getIntent().getSerializableExtra("array");
             try {
-                String temp = getFileName(video.getVideoUrl());
+                String urlFileName = getFileName(video.getVideoUrl());
                 // The local name is the video name plus the extension taken from the last segment
                 // of the URL. Example: name "Rain Song" with URL ".../files/abc.mp4" gives "Rain
                 // Song.mp4". A segment with no dot makes substring(-1) throw, and then the name
                 // alone is used.
-                fileName = toLocalFileName(video.getName() + temp.substring(temp.lastIndexOf(".")));
+                fileName = toLocalFileName(video.getName() + urlFileName.substring(urlFileName.lastIndexOf(".")));
             } catch (Exception e) {
                 fileName = toLocalFileName(video.getName());
             }
@@ -790,7 +790,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                         // as. A file outside its configured paths makes getUriForFile throw, and the
                         // outer catch drops the tap. The read grant lets the chosen player open the
                         // content URI.
-                        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + fileName).toString()));
+                        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + fileName));
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(uri, "video/mp4");
@@ -825,8 +825,8 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
             fileManager = new BookmarkDbHelper(this);
 
             try {
-                String temp = getFileName(video.getVideoUrl());
-                fileName = toLocalFileName(video.getName() + temp.substring(temp.lastIndexOf(".")));
+                String urlFileName = getFileName(video.getVideoUrl());
+                fileName = toLocalFileName(video.getName() + urlFileName.substring(urlFileName.lastIndexOf(".")));
             } catch (Exception e) {
                 fileName = toLocalFileName(video.getName());
             }
@@ -1079,7 +1079,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                     try {
 
                         Intent intent = new Intent();
-                        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + fileName).toString()));
+                        Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + fileName));
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(uri, "video/mp4");
@@ -1133,12 +1133,12 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
     }
 
     @Override
-    public void onProgress(int id, long total, long current, int progress) {
+    public void onProgress(int id, long passedBytes, long totalBytes, int progress) {
 
     }
 
     @Override
-    public void onError(int ID, int errorCode, String errorMessage) {
+    public void onError(int id, int errorCode, String errorMessage) {
 
     }
 
@@ -1185,13 +1185,13 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                     StringRequester.getInstance().fetchString(requestUrl, new StringResponseListener() {
 
                         @Override
-                        public void onResponse(int code, Group[] headers, String response) {
+                        public void onResponse(int statusCode, Group[] headers, String response) {
 
                             // The spinner is hidden as soon as any response arrives, before
                             // parsing, so a malformed body still clears it.
                             relatedProgressBar.setVisibility(View.GONE);
-                            NetworkHelper.getInstance().logDebug("Res ", response.toString());
-                            if (!response.toString().equals("")) {
+                            NetworkHelper.getInstance().logDebug("Res ", response);
+                            if (!response.equals("")) {
 
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
@@ -1205,41 +1205,41 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                                                 ArrayList<VideoModel> list = new ArrayList<>();
                                                 for (int i = 0; i < dataArray.length(); i++) {
                                                     VideoModel model = new VideoModel();
-                                                    JSONObject jsonobject = dataArray.getJSONObject(i);
+                                                    JSONObject videoItem = dataArray.getJSONObject(i);
                                                     // Any key missing from an item stays an empty string
                                                     // instead of failing the item.
                                                     String id = "", name = "", imgUrl = "", videoUrl = "", tag = "", downloads = "", view = "", share = "", status = "", datetime = "";
                                                     {
-                                                        if (jsonobject.has("id")) {
-                                                            id = jsonobject.getString("id");
+                                                        if (videoItem.has("id")) {
+                                                            id = videoItem.getString("id");
                                                         }
-                                                        if (jsonobject.has("name")) {
-                                                            name = jsonobject.getString("name");
+                                                        if (videoItem.has("name")) {
+                                                            name = videoItem.getString("name");
                                                         }
-                                                        if (jsonobject.has("imgurl")) {
-                                                            imgUrl = jsonobject.getString("imgurl");
+                                                        if (videoItem.has("imgurl")) {
+                                                            imgUrl = videoItem.getString("imgurl");
                                                         }
-                                                        if (jsonobject.has("videourl")) {
-                                                            videoUrl = jsonobject.getString("videourl");
+                                                        if (videoItem.has("videourl")) {
+                                                            videoUrl = videoItem.getString("videourl");
                                                         }
-                                                        if (jsonobject.has("tag")) {
-                                                            tag = jsonobject.getString("tag");
+                                                        if (videoItem.has("tag")) {
+                                                            tag = videoItem.getString("tag");
                                                         }
-                                                        if (jsonobject.has("downloads")) {
-                                                            downloads = jsonobject.getString("downloads");
+                                                        if (videoItem.has("downloads")) {
+                                                            downloads = videoItem.getString("downloads");
                                                         }
 
-                                                        if (jsonobject.has("view")) {
-                                                            view = jsonobject.getString("view");
+                                                        if (videoItem.has("view")) {
+                                                            view = videoItem.getString("view");
                                                         }
-                                                        if (jsonobject.has("share")) {
-                                                            share = jsonobject.getString("share");
+                                                        if (videoItem.has("share")) {
+                                                            share = videoItem.getString("share");
                                                         }
-                                                        if (jsonobject.has("status")) {
-                                                            status = jsonobject.getString("status");
+                                                        if (videoItem.has("status")) {
+                                                            status = videoItem.getString("status");
                                                         }
-                                                        if (jsonobject.has("datetime")) {
-                                                            datetime = jsonobject.getString("datetime");
+                                                        if (videoItem.has("datetime")) {
+                                                            datetime = videoItem.getString("datetime");
                                                         }
                                                         model.setId(id);
                                                         model.setName(name);
@@ -1301,7 +1301,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                     JsonRequester.getInstance().fetchJson(requestUrl, new JsonResponseListener() {
 
                         @Override
-                        public void onResponse(int code, Group[] headers, JSONObject response) {
+                        public void onResponse(int statusCode, Group[] headers, JSONObject response) {
 
                             NetworkHelper.getInstance().logDebug("Res ", "Data" + response.toString());
                             if (response.toString() != "") {
@@ -1310,8 +1310,8 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
 
                                     response.getString("sucess");
 
-                                } catch (JSONException ext) {
-                                    ext.printStackTrace();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                 }
                             }
                         }
@@ -1340,19 +1340,19 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                     WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            LinearLayout.LayoutParams metrics = (LinearLayout.LayoutParams) headerView.getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) headerView.getLayoutParams();
             // The header height follows the screen width. Example: a 1080 pixel wide screen gives
             // 1080 / 1.78 = 606.7, stored as 606 pixels.
-            metrics.height = (int) ((float) displaymetrics.widthPixels / 1.78);
+            params.height = (int) (displaymetrics.widthPixels / 1.78);
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
             getActionBarWrapper().hide();
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            LinearLayout.LayoutParams metrics = (LinearLayout.LayoutParams) headerView.getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) headerView.getLayoutParams();
             // In landscape the header fills the whole window, so the video takes the screen.
-            metrics.height = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
-            metrics.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
     }
 
@@ -1363,9 +1363,9 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setToolbar(toolbar);
         setupNativeAd();
-        // Mode 0 is the private, activity-scoped preference file. It is passed to every
-        // AdManager.showAd call on this screen.
-        preferences = getPreferences(0);
+        // The private, activity-scoped preference file. It is passed to every AdManager.showAd
+        // call on this screen.
+        preferences = getPreferences(MODE_PRIVATE);
         try {
             ActionBarWrapper actionbar = getActionBarWrapper();
             actionbar.setTitle("");
@@ -1400,7 +1400,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
     }
 
     /**
-     * Code 3 is the request code used by every permission request on this screen. A grant does
+     * Code 3 is the request statusCode used by every permission request on this screen. A grant does
      * nothing by itself; the user taps the action again to carry it out.
      */
     @Override
@@ -1429,31 +1429,30 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
         VideoDownloader.getInstance().setListener(new VideoDownloader.DownloadListener() {
             @Override
             public void onDownloadComplete(String id, String path) {
-                File temp = new File(Environment.getExternalStorageDirectory().getPath() + "/Video/VideoStatus/" + fileName);
-                new MediaScanner(VideoPlayActivity.this, temp);
-                MediaScannerConnection.scanFile(VideoPlayActivity.this, new String[]{temp.toString()}, null, null);
+                File videoFile = new File(Environment.getExternalStorageDirectory().getPath() + "/Video/VideoStatus/" + fileName);
+                new MediaScanner(VideoPlayActivity.this, videoFile);
+                MediaScannerConnection.scanFile(VideoPlayActivity.this, new String[]{videoFile.toString()}, null, null);
                 // Media scanning runs for any finished download. The buttons and layouts change
                 // only when the id matches the video now shown.
                 if (id.equals(video.getId())) {
                     toggleDownloadState(downloadButton, downloadCompleteButton);
                     progressLayout.setVisibility(View.GONE);
                     downloadLayout.setVisibility(View.VISIBLE);
-                    String name = fileName;
                     // A share tap that had to download first left its app in shareTarget. That
                     // share is completed here once the file exists, and only once.
-                    if (temp.exists()) {
+                    if (videoFile.exists()) {
                         if (shareTarget.equals("whatsapp")) {
-                            shareHelper.shareToWhatsapp(StorageUtils.getVideoFile(name));
+                            shareHelper.shareToWhatsapp(StorageUtils.getVideoFile(fileName));
                         } else if (shareTarget.equals("instagram")) {
-                            shareHelper.shareToInstagram(StorageUtils.getVideoFile(name));
+                            shareHelper.shareToInstagram(StorageUtils.getVideoFile(fileName));
                         } else if (shareTarget.equals("facebook")) {
-                            shareHelper.shareToFacebook(StorageUtils.getVideoFile(name));
+                            shareHelper.shareToFacebook(StorageUtils.getVideoFile(fileName));
                         } else if (shareTarget.equals("messagner")) {
-                            shareHelper.shareToMessenger(StorageUtils.getVideoFile(name));
+                            shareHelper.shareToMessenger(StorageUtils.getVideoFile(fileName));
                         } else if (shareTarget.equals("hike")) {
-                            shareHelper.shareToHike(StorageUtils.getVideoFile(name));
+                            shareHelper.shareToHike(StorageUtils.getVideoFile(fileName));
                         } else if (shareTarget.equals("share")) {
-                            shareHelper.shareFile(StorageUtils.getVideoFile(name));
+                            shareHelper.shareFile(StorageUtils.getVideoFile(fileName));
                         }
                         shareTarget = "";
                     }
@@ -1469,7 +1468,6 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                     downloadLayout.setVisibility(View.GONE);
                     downloadProgressBar.setMax(100);
                     downloadProgressBar.setProgress(progress);
-                    downloadProgressBar.getProgress();
                 }
             }
         });
@@ -1540,14 +1538,14 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                     break;
                 }
                 case itemViewType:
-                    final VideoModel model = (VideoModel) items.get(position);
-                    final VideoViewHolder vholder = (VideoViewHolder) holder;
-                    vholder.titleView.setText(model.getName().replace("9xVideo App", " ").replace("9xvideo app", "").replace("9xvideo App -", "").replace("9xvideo App", ""));
+                    final VideoModel model = items.get(position);
+                    final VideoViewHolder videoHolder = (VideoViewHolder) holder;
+                    videoHolder.titleView.setText(model.getName().replace("9xVideo App", " ").replace("9xvideo app", "").replace("9xvideo App -", "").replace("9xvideo App", ""));
                     RoundedCornersTransformation transformation = new RoundedCornersTransformation(15, 5);
-                    final String fileName = model.getImgUrl().replace(" ", "%20");
+                    final String imageUrl = model.getImgUrl().replace(" ", "%20");
                     // Loads the 200x200 thumbnail that sits beside the full image on the server
-                    ImageLoader.with(activity).load((getBaseUrl(fileName)) + "200x200_" + getFileName(fileName)).placeholder(R.drawable.bg_default_album_art_empity).error(R.drawable.bg_default_album_art_empity).transform(transformation).into(vholder.thumbView);
-                    vholder.clickLayout.setOnClickListener(new View.OnClickListener() {
+                    ImageLoader.with(activity).load(getBaseUrl(imageUrl) + "200x200_" + getFileName(imageUrl)).placeholder(R.drawable.bg_default_album_art_empity).error(R.drawable.bg_default_album_art_empity).transform(transformation).into(videoHolder.thumbView);
+                    videoHolder.clickLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             AdManager.showAd(VideoPlayActivity.this, preferences);
@@ -1557,9 +1555,9 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                             // whatever app handles it.
                             if (model.getStatus().equals("3")) {
                                 postStatusRequest("http://status-api.example/api/api.php?req=downlodsstatus&id=" + model.getId());
-                                String urls = model.getTag();
+                                String url = model.getTag();
                                 Intent i = new Intent(Intent.ACTION_VIEW);
-                                i.setData(Uri.parse(urls));
+                                i.setData(Uri.parse(url));
                                 activity.startActivity(i);
                                 activity.overridePendingTransition(-300, -300);
                             } else {
