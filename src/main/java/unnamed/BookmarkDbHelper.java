@@ -30,26 +30,26 @@ public class BookmarkDbHelper extends SQLiteOpenHelper {
         Cursor cursor = getWritableDatabase().rawQuery("SELECT  * FROM bookmark", null);
         if (cursor.moveToFirst()) {
             do {
-                VideoModel category = new VideoModel();
-                category.setId(cursor.getString(cursor.getColumnIndex("id")));
-                category.setName(cursor.getString(cursor.getColumnIndex("name")));
-                category.setImgUrl(cursor.getString(cursor.getColumnIndex("imgurl")));
-                category.setVideoUrl(cursor.getString(cursor.getColumnIndex("videourl")));
-                category.setTag(cursor.getString(cursor.getColumnIndex("tag")));
-                category.setDownloads(cursor.getString(cursor.getColumnIndex("downloads")));
-                category.setViews(cursor.getString(cursor.getColumnIndex("view")));
-                category.setShare(cursor.getString(cursor.getColumnIndex("share")));
-                category.setStatus(cursor.getString(cursor.getColumnIndex("status")));
-                category.setDatetime(cursor.getString(cursor.getColumnIndex("datetime")));
-                String videoName = getFileName(category.getVideoUrl());
+                VideoModel video = new VideoModel();
+                video.setId(cursor.getString(cursor.getColumnIndex("id")));
+                video.setName(cursor.getString(cursor.getColumnIndex("name")));
+                video.setImgUrl(cursor.getString(cursor.getColumnIndex("imgurl")));
+                video.setVideoUrl(cursor.getString(cursor.getColumnIndex("videourl")));
+                video.setTag(cursor.getString(cursor.getColumnIndex("tag")));
+                video.setDownloads(cursor.getString(cursor.getColumnIndex("downloads")));
+                video.setViews(cursor.getString(cursor.getColumnIndex("view")));
+                video.setShare(cursor.getString(cursor.getColumnIndex("share")));
+                video.setStatus(cursor.getString(cursor.getColumnIndex("status")));
+                video.setDatetime(cursor.getString(cursor.getColumnIndex("datetime")));
+                String videoName = getFileName(video.getVideoUrl());
                 // Keep only bookmarks whose downloaded video still exists; drop the others. A
                 // file name without a dot gives no extension, as the player saves it.
-                File videoFile = new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + category.getName() + (videoName.lastIndexOf(".") < 0 ? "" : videoName.substring(videoName.lastIndexOf("."))));
+                File videoFile = new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + video.getName() + (videoName.lastIndexOf(".") < 0 ? "" : videoName.substring(videoName.lastIndexOf("."))));
                 if (videoFile.exists()) {
-                    bookmark.add(category);
+                    bookmark.add(video);
                     MediaScannerConnection.scanFile(context, new String[]{videoFile.getPath()}, null, null);
                 } else {
-                    removeBookmark(category.getId());
+                    removeBookmark(video.getId());
                     MediaScannerConnection.scanFile(context, new String[]{videoFile.getPath()}, null, null);
                 }
             } while (cursor.moveToNext());
@@ -63,29 +63,29 @@ public class BookmarkDbHelper extends SQLiteOpenHelper {
      * Stores every field as given, and is_fav as "1.0". id is the INTEGER PRIMARY KEY, so
      * inserting an id that already exists makes insert return -1 and leaves the old row unchanged.
      */
-    public void addBookmark(VideoModel VideoModel) {
+    public void addBookmark(VideoModel video) {
         SQLiteDatabase database = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("id", VideoModel.getId());
-        values.put("name", VideoModel.getName());
-        values.put("imgurl", VideoModel.getImgUrl());
-        values.put("videourl", VideoModel.getVideoUrl());
-        values.put("tag", VideoModel.getTag());
-        values.put("downloads", VideoModel.getDownloads());
-        values.put("view", VideoModel.getViews());
-        values.put("share", VideoModel.getShare());
-        values.put("status", VideoModel.getStatus());
-        values.put("datetime", VideoModel.getDatetime());
+        values.put("id", video.getId());
+        values.put("name", video.getName());
+        values.put("imgurl", video.getImgUrl());
+        values.put("videourl", video.getVideoUrl());
+        values.put("tag", video.getTag());
+        values.put("downloads", video.getDownloads());
+        values.put("view", video.getViews());
+        values.put("share", video.getShare());
+        values.put("status", video.getStatus());
+        values.put("datetime", video.getDatetime());
         values.put("is_fav", "1.0");
-        database.insert("bookmark", (String) null, values);
+        database.insert("bookmark", null, values);
         database.close();
     }
 
     /**
      * Deleting an id that is not in the table changes nothing.
      */
-    public void removeBookmark(String s) {
-        this.getWritableDatabase().delete("bookmark", "id = ?", new String[]{String.valueOf(s)});
+    public void removeBookmark(String id) {
+        this.getWritableDatabase().delete("bookmark", "id = ?", new String[]{String.valueOf(id)});
     }
 
     /**
