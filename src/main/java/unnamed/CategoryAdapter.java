@@ -70,10 +70,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 // The category is looked up again at click time, using the position captured when
                 // the row was bound.
                 CategoryModel category = categories.get(position);
-                Intent getintent = new Intent(context, SelectedCategoryVideoActivity.class);
-                getintent.putExtra("catname", category.getCategoryName());
-                getintent.putExtra("catid", category.getCategoryId());
-                context.startActivity(getintent);
+                Intent intent = new Intent(context, SelectedCategoryVideoActivity.class);
+                intent.putExtra("catname", category.getCategoryName());
+                intent.putExtra("catid", category.getCategoryId());
+                context.startActivity(intent);
             }
         });
     }

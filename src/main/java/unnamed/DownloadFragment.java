@@ -23,7 +23,6 @@ import com.solletor.songvideo.romanticvideostatus.Activity.VideoPlayActivity;
 import com.solletor.songvideo.romanticvideostatus.R;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -101,12 +100,12 @@ public class DownloadFragment extends Fragment {
         private final int typeProgress = 0;
         private Context context;
         private ArrayList<VideoModel> videos;
-        VideoShareHelper downloadStore;
+        VideoShareHelper shareHelper;
 
         public DownloadAdapter(Context context, ArrayList<VideoModel> videos) {
             this.context = context;
             this.videos = videos;
-            this.downloadStore = new VideoShareHelper(context);
+            this.shareHelper = new VideoShareHelper(context);
         }
 
         public class BaseViewHolder extends RecyclerView.ViewHolder {
@@ -149,7 +148,7 @@ public class DownloadFragment extends Fragment {
 
         @Override
         public BaseViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-            RecyclerView.ViewHolder viewHolder = null;
+            BaseViewHolder viewHolder = null;
             switch (type) {
                 case typeProgress:
                     viewHolder = new ProgressViewHolder(LayoutInflater.from(context).inflate(R.layout.loding_progress, parent, false));
@@ -158,7 +157,7 @@ public class DownloadFragment extends Fragment {
                     viewHolder = new DownloadViewHolder(LayoutInflater.from(context).inflate(R.layout.list_item_video1, parent, false));
                     break;
             }
-            return (BaseViewHolder) viewHolder;
+            return viewHolder;
         }
 
         /**
@@ -201,10 +200,10 @@ public class DownloadFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
                             // Opens the player directly, with no ad call, unlike the video list.
-                            Intent getintent = new Intent(context, VideoPlayActivity.class);
-                            getintent.putExtra("array", (Serializable) videos.get(position));
-                            getintent.putExtra("position", position);
-                            context.startActivity(getintent);
+                            Intent intent = new Intent(context, VideoPlayActivity.class);
+                            intent.putExtra("array", videos.get(position));
+                            intent.putExtra("position", position);
+                            context.startActivity(intent);
                         }
                     });
 

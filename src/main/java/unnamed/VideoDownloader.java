@@ -102,7 +102,7 @@ public class VideoDownloader {
 
 
             Uri destinationUri = Uri.fromFile(new File(file, fileName));
-            DownloadRequest dr = new DownloadRequest(downloadUri)
+            DownloadRequest request = new DownloadRequest(downloadUri)
                     .setDestinationURI(destinationUri)
                     .setPriority(DownloadRequest.Priority.HIGH)
                     .setRetryPolicy(retryPolicy)
@@ -165,7 +165,7 @@ public class VideoDownloader {
                             mNotifyManager.notify(Integer.parseInt(video.getId()),  mBuilder.build());
                         }
                     });
-            return dr;
+            return request;
         }
     }
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.solletor.songvideo.romanticvideostatus.Activity.VideoPlayActivity;
 import com.solletor.songvideo.romanticvideostatus.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -79,7 +78,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Base
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = null;
+        BaseViewHolder viewHolder = null;
         switch (viewType) {
             case 0:
                 viewHolder = new ProgressViewHolder(LayoutInflater.from(context).inflate(R.layout.loding_progress, parent, false));
@@ -88,7 +87,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Base
                 viewHolder = new VideoViewHolder(LayoutInflater.from(context).inflate(R.layout.list_item_video, parent, false));
                 break;
         }
-        return (BaseViewHolder) viewHolder;
+        return viewHolder;
     }
 
     String getBaseUrl(String imageUrl) {
@@ -140,17 +139,17 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Base
                             // The request is not awaited. The link opens right away, whatever the
                             // server answers.
                             requestDownload("http://api.example/api/api.php?req=downlodsstatus&id="+video.getId());
-                            String videolinik = video.getTag();
-                            Intent vcv = new Intent(Intent.ACTION_VIEW);
-                            vcv.setData(Uri.parse(videolinik));
-                            context.startActivity(vcv);
+                            String videoLink = video.getTag();
+                            Intent linkIntent = new Intent(Intent.ACTION_VIEW);
+                            linkIntent.setData(Uri.parse(videoLink));
+                            context.startActivity(linkIntent);
                         } else {
-                            Intent getintent = new Intent(context, VideoPlayActivity.class);
+                            Intent intent = new Intent(context, VideoPlayActivity.class);
                             // Only the tapped video is passed, along with its position in this
                             // list.
-                            getintent.putExtra("array", (Serializable) videos.get(position));
-                            getintent.putExtra("position", position);
-                            context.startActivity(getintent);
+                            intent.putExtra("array", videos.get(position));
+                            intent.putExtra("position", position);
+                            context.startActivity(intent);
                         }
                     }
                 });

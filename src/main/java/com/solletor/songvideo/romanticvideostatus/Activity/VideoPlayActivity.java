@@ -91,7 +91,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
     TextView titleView;
     RelativeLayout downloadLayout;
     LinearLayout progressLayout;
-    BookmarkDbHelper fileManager;
+    BookmarkDbHelper bookmarkStore;
     ProgressBar relatedProgressBar;
     private RecyclerView relatedRecyclerView;
     private LinearLayoutManager layoutManager;
@@ -508,7 +508,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
         // A failure anywhere in this block silently skips the remaining setup. For example, a
         // missing "array" extra fails at the title and leaves the click handlers unset.
         try {
-            fileManager = new BookmarkDbHelper(this);
+            bookmarkStore = new BookmarkDbHelper(this);
             // The item arrives as a serializable extra under "array"; without it, video stays
             // null.
             video = (VideoModel) getIntent().getSerializableExtra("array");
@@ -822,7 +822,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
      */
     private void reloadPlayer() {
         try {
-            fileManager = new BookmarkDbHelper(this);
+            bookmarkStore = new BookmarkDbHelper(this);
 
             try {
                 String urlFileName = getFileName(video.getVideoUrl());
@@ -1156,7 +1156,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                     videoDownloadComplete.setVisibility(View.VISIBLE);
                     videoDownload.setVisibility(View.INVISIBLE);
                     isDownloaded = true;
-                    fileManager.addBookmark(video);
+                    bookmarkStore.addBookmark(video);
                 } else {
                     videoDownloadComplete.setVisibility(View.INVISIBLE);
                     videoDownload.setVisibility(View.VISIBLE);
@@ -1400,7 +1400,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
     }
 
     /**
-     * Code 3 is the request statusCode used by every permission request on this screen. A grant does
+     * Code 3 is the request code used by every permission request on this screen. A grant does
      * nothing by itself; the user taps the action again to carry it out.
      */
     @Override
