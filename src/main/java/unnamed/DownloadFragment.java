@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.solletor.songvideo.romanticvideostatus.Activity.VideoPlayActivity;
 import com.solletor.songvideo.romanticvideostatus.R;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -190,7 +191,7 @@ public class DownloadFragment extends Fragment {
                     imgurl = imgurl.replace(" ", "%20");
                     // Same thumbnail scheme as the video list: "200x200_" is prefixed to the file
                     // name in the same directory.
-                    ImageLoader.with(context)
+                    Picasso.with(context)
                             .load(getBaseUrl(imgurl) + "200x200_" + getFileNameFromUrl(imgurl))
                             .placeholder(R.drawable.bg_default_album_art_empity)
                             .error(R.drawable.bg_default_album_art_empity)

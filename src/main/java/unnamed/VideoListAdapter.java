@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.solletor.songvideo.romanticvideostatus.Activity.VideoPlayActivity;
 import com.solletor.songvideo.romanticvideostatus.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -123,7 +124,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Base
                 String imgurl = video.getImgUrl();
                 // Spaces are encoded before the URL is split, so both halves carry "%20".
                 imgurl = imgurl.replace(" ", "%20");
-                ImageLoader.with(context)
+                Picasso.with(context)
                         .load(getBaseUrl(imgurl) + "200x200_" + getFileName(imgurl))
                         .placeholder(R.drawable.bg_default_album_art_empity)
                         .error(R.drawable.bg_default_album_art_empity)

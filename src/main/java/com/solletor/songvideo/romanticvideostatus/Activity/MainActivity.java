@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -40,7 +41,6 @@ import unnamed.CategoryFragment;
 import unnamed.DownloadFragment;
 import unnamed.LatestFragment;
 import unnamed.PopularFragment;
-import unnamed.TabItem;
 import unnamed.TabViewPager;
 
 /**
@@ -172,10 +172,10 @@ public class MainActivity extends BaseActivity {
         bottomNavigation.setTitleState(AHBottomNavigation.TitleState.ALWAYS_SHOW);
 
         // Create items
-        TabItem latestItem = new TabItem(R.string.latest, R.mipmap.ic_latest_tab, R.color.tab);
-        TabItem categoryItem = new TabItem(R.string.category, R.mipmap.ic_category, R.color.tab);
-        TabItem popularItem = new TabItem(R.string.popular, R.mipmap.ic_popular, R.color.tab);
-        TabItem downloadItem = new TabItem(R.string.download, R.mipmap.ic_download_tab, R.color.tab);
+        AHBottomNavigationItem latestItem = new AHBottomNavigationItem(R.string.latest, R.mipmap.ic_latest_tab, R.color.tab);
+        AHBottomNavigationItem categoryItem = new AHBottomNavigationItem(R.string.category, R.mipmap.ic_category, R.color.tab);
+        AHBottomNavigationItem popularItem = new AHBottomNavigationItem(R.string.popular, R.mipmap.ic_popular, R.color.tab);
+        AHBottomNavigationItem downloadItem = new AHBottomNavigationItem(R.string.download, R.mipmap.ic_download_tab, R.color.tab);
 
 
         // Add items

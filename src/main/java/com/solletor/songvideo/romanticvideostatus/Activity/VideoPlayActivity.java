@@ -50,6 +50,7 @@ import com.facebook.ads.AdIconView;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.solletor.songvideo.romanticvideostatus.R;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,7 +66,6 @@ import unnamed.BaseActivity;
 import unnamed.BookmarkDbHelper;
 import unnamed.ActionBarWrapper;
 import unnamed.DownloadCallback;
-import unnamed.ImageLoader;
 import unnamed.JsonRequester;
 import unnamed.JsonResponseListener;
 import unnamed.Group;
@@ -555,7 +555,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                 relatedProgressBar.setVisibility(View.VISIBLE);
             }
             loadRelatedVideos("http://status-api.example/api/api.php?req=relatedstatus&tag=" + video.getTag() + "&id=" + video.getId());
-            ImageLoader.with(this).load(video.getImgUrl().replace(" ", "%20")).placeholder(R.drawable.bg_default_album_art_empity).error(R.drawable.bg_default_album_art_empity).into(thumbView);
+            Picasso.with(this).load(video.getImgUrl().replace(" ", "%20")).placeholder(R.drawable.bg_default_album_art_empity).error(R.drawable.bg_default_album_art_empity).into(thumbView);
 
             // Plays the local copy when isDownloaded is set. Otherwise it streams the remote URL
             // and posts a view stat. Both branches hide the thumbnail and play icon before setting
@@ -858,7 +858,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                 relatedProgressBar.setVisibility(View.VISIBLE);
             }
             loadRelatedVideos("http://status-api.example/api/api.php?req=relatedstatus&tag=" + video.getTag() + "&id=" + video.getId());
-            ImageLoader.with(this).load(video.getImgUrl().replace(" ", "%20")).placeholder(R.drawable.bg_default_album_art_empity).error(R.drawable.bg_default_album_art_empity).into(thumbView);
+            Picasso.with(this).load(video.getImgUrl().replace(" ", "%20")).placeholder(R.drawable.bg_default_album_art_empity).error(R.drawable.bg_default_album_art_empity).into(thumbView);
 
             playIcon.setOnClickListener(new View.OnClickListener() {
 
@@ -1544,7 +1544,7 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                     RoundedCornersTransformation transformation = new RoundedCornersTransformation(15, 5);
                     final String imageUrl = model.getImgUrl().replace(" ", "%20");
                     // Loads the 200x200 thumbnail that sits beside the full image on the server
-                    ImageLoader.with(activity).load(getBaseUrl(imageUrl) + "200x200_" + getFileName(imageUrl)).placeholder(R.drawable.bg_default_album_art_empity).error(R.drawable.bg_default_album_art_empity).transform(transformation).into(videoHolder.thumbView);
+                    Picasso.with(activity).load(getBaseUrl(imageUrl) + "200x200_" + getFileName(imageUrl)).placeholder(R.drawable.bg_default_album_art_empity).error(R.drawable.bg_default_album_art_empity).transform(transformation).into(videoHolder.thumbView);
                     videoHolder.clickLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
