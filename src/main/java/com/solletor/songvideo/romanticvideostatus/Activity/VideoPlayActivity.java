@@ -1442,17 +1442,17 @@ public class VideoPlayActivity extends BaseActivity implements DownloadCallback 
                     // share is completed here once the file exists, and only once.
                     if (videoFile.exists()) {
                         if (shareTarget.equals("whatsapp")) {
-                            shareHelper.shareToWhatsapp(StorageUtils.getVideoFile(fileName));
+                            shareHelper.shareToWhatsapp(videoFile);
                         } else if (shareTarget.equals("instagram")) {
-                            shareHelper.shareToInstagram(StorageUtils.getVideoFile(fileName));
+                            shareHelper.shareToInstagram(videoFile);
                         } else if (shareTarget.equals("facebook")) {
-                            shareHelper.shareToFacebook(StorageUtils.getVideoFile(fileName));
+                            shareHelper.shareToFacebook(videoFile);
                         } else if (shareTarget.equals("messagner")) {
-                            shareHelper.shareToMessenger(StorageUtils.getVideoFile(fileName));
+                            shareHelper.shareToMessenger(videoFile);
                         } else if (shareTarget.equals("hike")) {
-                            shareHelper.shareToHike(StorageUtils.getVideoFile(fileName));
+                            shareHelper.shareToHike(videoFile);
                         } else if (shareTarget.equals("share")) {
-                            shareHelper.shareFile(StorageUtils.getVideoFile(fileName));
+                            shareHelper.shareFile(videoFile);
                         }
                         shareTarget = "";
                     }
